@@ -108,6 +108,7 @@ public class AppInfoManager {
         }
 
         String applicationName = (String) packageManager.getApplicationLabel(appInfo);
+        SharedPreferenceHelper.getInstance().putString("app_name", applicationName);
     }
 
 }

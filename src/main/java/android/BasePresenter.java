@@ -12,6 +12,8 @@ import com.obnotra.misrepresent.mob.bean.PostConfig;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 /**
  * Base presenter that holds the view, the loading flag and the subscriptions detachView cancels.
  * The three request flags are static and shared by all presenters.
@@ -23,7 +25,7 @@ public class BasePresenter<V extends MvpErrorView> implements MvpPresenter<V> {
     public boolean loading;
     public V view;
     public ConnectivityManager connectivityManager;
-    public SubscriptionManager subscriptions;
+    public CompositeSubscription subscriptions;
     public Handler mainHandler;
 
     public BasePresenter() {
@@ -33,9 +35,9 @@ public class BasePresenter<V extends MvpErrorView> implements MvpPresenter<V> {
     /**
      * The subscription manager is created on first use.
      */
-    public void addSubscription(RequestObservable observable) {
+    public void addSubscription(Subscription observable) {
         if (subscriptions == null) {
-            subscriptions = new SubscriptionManager();
+            subscriptions = new CompositeSubscription();
         }
         subscriptions.add(observable);
     }

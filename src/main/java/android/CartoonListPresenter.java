@@ -55,10 +55,10 @@ public class CartoonListPresenter extends BasePresenter<CartoonListView> impleme
                                         if (items != null && items.size() > 0) {
                                             view.showCartoonList(result.getData().getList());
                                         } else {
-                                            view.showError(-2, AppConfigManager.getInstance().getTextConfig().getRequst_empty());
+                                            view.showError(-2, AppConfigManager.getInstance().getTexts().getRequst_empty());
                                         }
                                     } else {
-                                        view.showError(-2, AppConfigManager.getInstance().getTextConfig().getRequst_empty());
+                                        view.showError(-2, AppConfigManager.getInstance().getTexts().getRequst_empty());
                                     }
                                 } else {
                                     view.showError(result.getCode(), result.getMessage());

@@ -204,7 +204,7 @@ public class ChapterHelper {
 
     public String getPreviewText(List<Chapter> chapters, String chapterId) {
         if (TextUtils.isEmpty(chapterId)) {
-            return AppConfigManager.getInstance().getTextConfig().getPerview_no();
+            return AppConfigManager.getInstance().getTexts().getPerview_no();
         }
 
         if (chapters != null && chapters.size() > 0) {
@@ -212,13 +212,13 @@ public class ChapterHelper {
                 if (chapterId.equals(chapter.getId())) {
                     // The result contains HTML markup around the chapter name and needs an
                     // HTML-aware setter to display as intended.
-                    String tips = AppConfigManager.getInstance().getTextConfig().getPerview_continue() + ":<font color='#FF7800'>" + chapter.getChapter_name() + "</font> ";
+                    String tips = AppConfigManager.getInstance().getTexts().getPerview_continue() + ":<font color='#FF7800'>" + chapter.getChapter_name() + "</font> ";
                     return tips;
                 }
             }
         }
 
-        return AppConfigManager.getInstance().getTextConfig().getPerview_no();
+        return AppConfigManager.getInstance().getTexts().getPerview_no();
     }
 
     public boolean checkPermission(Context context, String permission) {

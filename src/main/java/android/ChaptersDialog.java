@@ -58,7 +58,7 @@ public class ChaptersDialog extends BottomSheetDialog {
         recyclerView.setAdapter(adapter);
 
         TextView btnMoreChapters = (TextView)footerView.findViewById(R.id.btn_more_chapters);
-        btnMoreChapters.setText(ConfigManager.getInstance().getTexts().getUnlocker_more_chapter());
+        btnMoreChapters.setText(AppConfigManager.getInstance().getTexts().getUnlocker_more_chapter());
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class DeblockingTipsDialog extends VideoDialog {
     @Override
     public void onViewReady() {
         ((TextView)findViewById(R.id.tv_tips)).setText(AppConfigManager.getInstance().formatText(UserManager.getInstance().getDeblockingTips()));
-        ((TextView)findViewById(R.id.dialog_submit)).setText(AppConfigManager.getInstance().getTextConfig().getSuper_deblocking_submit());
+        ((TextView)findViewById(R.id.dialog_submit)).setText(AppConfigManager.getInstance().getTexts().getSuper_deblocking_submit());
 
         findViewById(R.id.dialog_submit).setOnClickListener(new View.OnClickListener() {
             @Override

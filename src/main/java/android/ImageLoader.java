@@ -8,7 +8,16 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import android.graphics.drawable.Drawable;
 import com.obnotra.misrepresent.R;
 import com.obnotra.misrepresent.index.entity.ConfigimageBlur;
 
@@ -93,11 +102,11 @@ public class ImageLoader {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        e9 requestOptions = new e9()
-                .r(q2.c)
-                .s()
-                .w0(R.drawable.ic_default_cover)
-                .x(errorID);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
+                .placeholder(R.drawable.ic_default_cover)
+                .error(errorID);
 
         // The outline is only set for a positive radius on API 21 and later. With a radius of 0 or
         // below, or on older versions, any outline provider already on the view is left as it was.
@@ -111,9 +120,9 @@ public class ImageLoader {
         try {
             // A null context falls back to the view's own context.
             Glide.with(context == null ? contentIv.getContext() : context)
-                    .q(imageUrl)
-                    .a(requestOptions)
-                    .i1(contentIv);
+                    .load(imageUrl)
+                    .apply(requestOptions)
+                    .into(contentIv);
 
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -137,40 +146,40 @@ public class ImageLoader {
         // contentIv is not null-checked. With a null view and a null context, the exception from
         // getContext() is caught and printed, and nothing loads.
         try {
-            e9 requestOptions = new e9()
-                    .r(q2.c).s().B().w0(R.drawable.ic_default_cover).x(errorID);
+            RequestOptions requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().fitCenter().placeholder(R.drawable.ic_default_cover).error(errorID);
             // Only String values are checked for a GIF suffix, and only ".gif" or ".GIF" match. A
             // mixed-case suffix such as ".Gif", or any non-String value, takes the else branch.
             if (value instanceof String && (((String) value).endsWith(".GIF") || ((String) value).endsWith(".gif"))) {
                 Glide.with(context == null ? contentIv.getContext() : context)
-                        .x()
-                        .q((String) value)
-                        .a(requestOptions)
-                        .k1(new d9<i7>() {
+                        .asGif()
+                        .load((String) value)
+                        .apply(requestOptions)
+                        .listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean c(@Nullable GlideException e, Object model, w9<i7> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
-                            // c does nothing and returns false. d puts any non-null resource on
+                            // onLoadFailed does nothing and returns false. onResourceReady puts any non-null resource on
                             // the view itself and also returns false.
                             @Override
-                            public boolean d(i7 resource, Object model, w9<i7> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                 if (resource != null) {
                                     contentIv.setImageDrawable(resource);
                                 }
                                 return false;
                             }
-                        }).i1(contentIv);
+                        }).into(contentIv);
             } else {
                 Glide.with(context == null ? contentIv.getContext() : context)
-                        .u()
-                        .k(value)
-                        .a(requestOptions)
-                        .f1(new j9(contentIv) {
+                        .asBitmap()
+                        .load(value)
+                        .apply(requestOptions)
+                        .into(new BitmapImageViewTarget(contentIv) {
                             @Override
-                            public void u(Bitmap resource) {
-                                super.u(resource);
+                            protected void setResource(Bitmap resource) {
+                                super.setResource(resource);
                             }
                         });
             }
@@ -197,16 +206,16 @@ public class ImageLoader {
         // Only the view is null-checked; value is passed on as is.
         if (contentIv == null)
             return;
-        x8 options = e9.U0();
+        RequestOptions options = new RequestOptions();
 
-        options.r(q2.a);
-        options.s();
-        options.G0(true);
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
+        options.dontAnimate();
+        options.skipMemoryCache(true);
         try {
-            v0 thumbnail = Glide.with(contentIv.getContext()).k(value).a(options);
+            RequestBuilder<Drawable> thumbnail = Glide.with(contentIv.getContext()).load(value).apply(options);
 
-            thumbnail.r(q2.a);
-            thumbnail.A1(0.1f).i1(contentIv);
+            thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE));
+            thumbnail.thumbnail(0.1f).into(contentIv);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -223,23 +232,23 @@ public class ImageLoader {
 
     public void loadTransformedImage(Context context, ImageView contentIv,
                                      Object value, int errorID) {
-        // value itself is not checked, so a null value is passed through to k(value).
+        // value itself is not checked, so a null value is passed through to load(value).
         if (contentIv == null || contentIv.getContext() == null) {
             return;
         }
-        e9 requestOptions = new e9()
-                .r(q2.a)
-                .s()
-                .J0(new f6())
-                .w0(R.drawable.ic_default_cover)
-                .x(errorID);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .transform(new CenterCrop())
+                .placeholder(R.drawable.ic_default_cover)
+                .error(errorID);
 
         try {
             Glide.with(context == null ? contentIv.getContext() : context)
-                    .k(value)
-                    .a(requestOptions)
-                    .A1(0.1f)
-                    .i1(contentIv);
+                    .load(value)
+                    .apply(requestOptions)
+                    .thumbnail(0.1f)
+                    .into(contentIv);
         } catch (RuntimeException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -268,7 +277,7 @@ public class ImageLoader {
     }
 
     public void loadGif(GifImageView gifImageView, String url) {
-        // Passes 0 as the placeholder, which is then given to both w0 and x.
+        // Passes 0 as the placeholder, which is then given to both placeholder and error.
         loadGif(gifImageView, url, 0);
     }
 
@@ -282,21 +291,19 @@ public class ImageLoader {
 
         try {
             // Uses the same two-suffix rule as elsewhere; any other URL goes through the second
-            // chain, which adds r(q2.c).
+            // chain, which adds diskCacheStrategy(DiskCacheStrategy.ALL).
             if (url.endsWith(".gif") || url.endsWith(".GIF")) {
                 Glide.with(gifImageView.getContext())
-                        .x()
-                        .q(url)
-                        .w0(placeholder)
-                        .x(placeholder)
-                        .i1(gifImageView);
+                        .asGif()
+                        .load(url)
+                        .apply(new RequestOptions().placeholder(placeholder).error(placeholder))
+                        .into(gifImageView);
             } else {
                 Glide.with(gifImageView.getContext())
-                        .q(url)
-                        .w0(placeholder)
-                        .x(placeholder)
-                        .r(q2.c)
-                        .i1(gifImageView);
+                        .load(url)
+                        .apply(new RequestOptions().placeholder(placeholder).error(placeholder)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(gifImageView);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -328,25 +335,25 @@ public class ImageLoader {
         if (contentIv == null || value == null) {
             return;
         }
-        // The placeholderID argument is passed to x(...), while w0(...) always receives
+        // The placeholderID argument is passed to error(...), while placeholder(...) always receives
         // ic_default_cover.
-        e9 requestOptions = new e9()
-                .r(q2.c).s().v0(resizeWidth, resizeHeight).w0(R.drawable.ic_default_cover).x(placeholderID);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().override(resizeWidth, resizeHeight).placeholder(R.drawable.ic_default_cover).error(placeholderID);
 
         try {
             if (value instanceof String && (((String) value).endsWith(".gif") || ((String) value).endsWith(".GIF"))) {
                 Glide.with(context == null ? contentIv.getContext() : context)
-                        .x()
-                        .q((String) value)
-                        .a(requestOptions)
-                        .A1(0.1f)
-                        .i1(contentIv);
+                        .asGif()
+                        .load((String) value)
+                        .apply(requestOptions)
+                        .thumbnail(0.1f)
+                        .into(contentIv);
             } else {
                 Glide.with(context == null ? contentIv.getContext() : context)
-                        .k(value)
-                        .a(requestOptions)
-                        .A1(0.1f)
-                        .i1(contentIv);
+                        .load(value)
+                        .apply(requestOptions)
+                        .thumbnail(0.1f)
+                        .into(contentIv);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -356,28 +363,28 @@ public class ImageLoader {
     }
 
     public void loadImageWithOptions(Context context, ImageView contentIv, Object value, int placeholderID, int errorID, boolean skipDiskCache) {
-        x8 options = e9.U0();
-        options.r(q2.a);
-        options.s();
-        options.G0(true);
-        options.w0(placeholderID);
-        options.x(errorID);
+        RequestOptions options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
+        options.dontAnimate();
+        options.skipMemoryCache(true);
+        options.placeholder(placeholderID);
+        options.error(errorID);
 
         try {
             // contentIv is not null-checked here, so a null view with a null context throws on
             // getContext() and lands in the Throwable catch. That catch also swallows Errors, and
             // the caller is never told that nothing loaded.
-            v0 thumbnail = Glide.with(context == null ? contentIv.getContext() : context).k(value).a(options);
-            thumbnail.A1(0.1f);
-            // true selects q2.a and false selects q2.c. Every load(...) overload passes true; only
+            RequestBuilder<Drawable> thumbnail = Glide.with(context == null ? contentIv.getContext() : context).load(value).apply(options);
+            thumbnail.thumbnail(0.1f);
+            // true selects DiskCacheStrategy.NONE and false selects DiskCacheStrategy.ALL. Every load(...) overload passes true; only
             // loadImage(ImageView, Object, boolean) can pass false.
             if (skipDiskCache) {
-                thumbnail.r(q2.a);
+                thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE));
             } else {
-                thumbnail.r(q2.c);
+                thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 
             }
-            thumbnail.i1(contentIv);
+            thumbnail.into(contentIv);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -387,29 +394,29 @@ public class ImageLoader {
     /**
      * @param value 路径
      */
-    public void loadIntoTarget(Context context, q9 imageTarget, Object value) {
+    public void loadIntoTarget(Context context, Target imageTarget, Object value) {
         // The context is used as given, with no fallback, because there is no view to take one
         // from.
         if (imageTarget == null || value == null) {
             return;
         }
 
-        e9 requestOptions = new e9()
-                .r(q2.c).s().w0(R.drawable.ic_default_cover);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(R.drawable.ic_default_cover);
         try {
             if (value instanceof String && (((String) value).endsWith(".gif") || ((String) value).endsWith(".GIF"))) {
                 Glide.with(context)
-                        .x()
-                        .q((String) value)
-                        .a(requestOptions)
-                        .A1(0.1f)
-                        .f1(imageTarget);
+                        .asGif()
+                        .load((String) value)
+                        .apply(requestOptions)
+                        .thumbnail(0.1f)
+                        .into(imageTarget);
             } else {
                 Glide.with(context)
-                        .k(value)
-                        .a(requestOptions)
-                        .A1(0.1f)
-                        .f1(imageTarget);
+                        .load(value)
+                        .apply(requestOptions)
+                        .thumbnail(0.1f)
+                        .into(imageTarget);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -472,37 +479,37 @@ public class ImageLoader {
      * @param canBlur
      */
     public void loadBlurredImage(ImageView contentIv, Object value, int errorID, boolean canBlur) {
-        x8 options;
+        RequestOptions options;
         // contentIv is not null-checked. A null view, or any exception while reading the blur
         // config, ends in the catch below, and nothing is loaded.
         try {
-            options = new e9()
-                    .r(q2.c)
-                    .s()
-                    .i()
-                    .w0(R.drawable.ic_default_cover)
-                    .x(errorID);
-            ConfigimageBlur blurConfig = ConfigManager.getInstance().getConfig().getDefault_image_config();
+            options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_default_cover)
+                    .error(errorID);
+            ConfigimageBlur blurConfig = AppConfigManager.getInstance().getAppConfig().getDefault_image_config();
             // The transformation is added only when canBlur is true and a default image config
-            // exists. Radius and sampling both go through ConfigManager.scaleValue first.
+            // exists. Radius and sampling both go through AppConfigManager.scaleValue first.
             if (canBlur && blurConfig != null) {
-                options.J0(new BlurTransformation(ConfigManager.getInstance().scaleValue(blurConfig.getRadius()), ConfigManager.getInstance().scaleValue(blurConfig.getSampling())));
+                options.transform(new BlurTransformation(AppConfigManager.getInstance().scaleValue(blurConfig.getRadius()), AppConfigManager.getInstance().scaleValue(blurConfig.getSampling())));
             }
 
             // Both branches build the same request, so canBlur changes the result only through the
             // transformation added above.
             if (canBlur) {
                 Glide.with(contentIv.getContext())
-                        .k(value)
-                        .a(options)
-                        .A1(0.1f)
-                        .i1(contentIv);
+                        .load(value)
+                        .apply(options)
+                        .thumbnail(0.1f)
+                        .into(contentIv);
             } else {
                 Glide.with(contentIv.getContext())
-                        .k(value)
-                        .a(options)
-                        .A1(0.1f)
-                        .i1(contentIv);
+                        .load(value)
+                        .apply(options)
+                        .thumbnail(0.1f)
+                        .into(contentIv);
             }
         } catch (Exception e) {
             e.printStackTrace();

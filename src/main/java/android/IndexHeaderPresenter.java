@@ -49,7 +49,7 @@ public class IndexHeaderPresenter extends BasePresenter<IndexView> implements
                                     if (result.getData() != null) {
                                         view.showIndexHeader(result.getData());
                                     } else {
-                                        view.showError(-2, AppConfigManager.getInstance().getTextConfig().getRequst_empty());
+                                        view.showError(-2, AppConfigManager.getInstance().getTexts().getRequst_empty());
                                     }
                                 } else {
                                     view.showError(result.getCode(), result.getMessage());

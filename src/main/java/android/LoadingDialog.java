@@ -45,7 +45,7 @@ public class LoadingDialog extends VideoDialog {
 
     public void setMessage(String message) {
         TextView view = findViewById(R.id.dialog_message);
-        view.setText(AppConfigManager.getInstance().convertText(message));
+        view.setText(AppConfigManager.getInstance().formatText(message));
     }
 
     public void setCancelListener(CancelListener cancelListener) {
@@ -53,12 +53,12 @@ public class LoadingDialog extends VideoDialog {
     }
 
     /**
-     * The dialog is shown before the message is set. Text goes through convertText.
+     * The dialog is shown before the message is set. Text goes through formatText.
      */
     public void showWithMessage(String message) {
         super.show();
         TextView view = findViewById(R.id.dialog_message);
-        view.setText(AppConfigManager.getInstance().convertText(message));
+        view.setText(AppConfigManager.getInstance().formatText(message));
     }
 
     @Override

@@ -22,9 +22,9 @@ public class SuperInvalidDialog extends VideoDialog {
 
     @Override
     public void onViewReady() {
-        ((TextView)findViewById(R.id.tv_tips)).setText(AppConfigManager.getInstance().formatText(AppConfigManager.getInstance().getTextConfig().getVip_invalid()));
-        ((TextView)findViewById(R.id.dialog_title)).setText(AppConfigManager.getInstance().formatText(AppConfigManager.getInstance().getTextConfig().getSuper_tips_title()));
-        ((TextView)findViewById(R.id.dialog_submit)).setText(AppConfigManager.getInstance().formatText(AppConfigManager.getInstance().getTextConfig().getSuper_tips_submit()));
+        ((TextView)findViewById(R.id.tv_tips)).setText(AppConfigManager.getInstance().formatText(AppConfigManager.getInstance().getTexts().getVip_invalid()));
+        ((TextView)findViewById(R.id.dialog_title)).setText(AppConfigManager.getInstance().formatText(AppConfigManager.getInstance().getTexts().getSuper_tips_title()));
+        ((TextView)findViewById(R.id.dialog_submit)).setText(AppConfigManager.getInstance().formatText(AppConfigManager.getInstance().getTexts().getSuper_tips_submit()));
 
         findViewById(R.id.dialog_submit).setOnClickListener(new View.OnClickListener() {
             @Override

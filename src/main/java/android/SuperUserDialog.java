@@ -18,6 +18,7 @@ import com.obnotra.misrepresent.mob.bean.PostConfig;
 
 import pl.droidsonroids.gif.GifImageView;
 
+import rx.functions.Action1;
 public class SuperUserDialog extends VideoDialog {
 
     public SuperUserView superUserView;
@@ -290,7 +291,7 @@ public class SuperUserDialog extends VideoDialog {
             nickname2.setText("游客");
             TextView userid2 = (TextView) findViewById(R.id.super_userid_2);
             userid2.setText("ID：" + UserManager.getInstance().getUserId());
-            ImageLoadManager.getInstance().loadAvatar(head2, UserManager.getInstance().getAvatar());
+            ImageLoader.getInstance().loadImage(head2, UserManager.getInstance().getAvatar());
 
             //关闭按钮
             View close = findViewById(R.id.super_dialog_close);

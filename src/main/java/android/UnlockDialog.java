@@ -12,6 +12,7 @@ import com.obnotra.misrepresent.R;
 import com.obnotra.misrepresent.cartoon.bean.DeblockingStatus;
 import com.obnotra.misrepresent.mob.bean.PostConfig;
 
+import rx.functions.Action1;
 /**
  * Dialog that unlocks a book step by step. The unlock button's label also serves as its state.
  */
@@ -20,9 +21,9 @@ public class UnlockDialog extends VideoDialog{
      * These labels are read once when the class loads. The click handler compares the button text
      * against them, so the three must stay distinct.
      */
-    public static final String loadingText = ConfigManager.getInstance().getTexts().getRequst_load();
-    public static final String waitingText = ConfigManager.getInstance().getTexts().getRequst_wait();
-    public static final String errorText = ConfigManager.getInstance().getTexts().getRequst_error2();
+    public static final String loadingText = AppConfigManager.getInstance().getTexts().getRequst_load();
+    public static final String waitingText = AppConfigManager.getInstance().getTexts().getRequst_wait();
+    public static final String errorText = AppConfigManager.getInstance().getTexts().getRequst_error2();
     public String bookId;
     public UnlockListener unlockListener;
 
@@ -30,12 +31,12 @@ public class UnlockDialog extends VideoDialog{
         super(context);
         setContentView(R.layout.dialog_dec_chapter);
         setDialogWidthMargin(17);
-        ConfigManager.getInstance().setDialogWidth(this,ScreenUtil.getInstance().dpToPx(90.0F));
+        AppConfigManager.getInstance().setDialogWidth(this,ScreenUtil.getInstance().dpToPx(90.0F));
         // The dialog can only be closed through the close button.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         TextView title = (TextView)findViewById(R.id.dialog_title);
-        title.setText(ConfigManager.getInstance().getTexts().getSuper_unlock_title());
+        title.setText(AppConfigManager.getInstance().getTexts().getSuper_unlock_title());
     }
 
     @Override
@@ -60,11 +61,11 @@ public class UnlockDialog extends VideoDialog{
                     } else if (currentText.equals(errorText)) {
                         queryUnlockStatus();
                     } else {
-                        if (LoginManager.getInstance().isLoggedIn()) {
-                            LoginManager.getInstance().showLogin();
+                        if (LoginManager.getInstance().isLoginRequired()) {
+                            LoginManager.getInstance().showLoginPage();
                         } else {
                             AdManager.getInstance().fetchPostConfig(AdConstants.AD_TYPE,AdConstants.AD_POSITION,null)
-                                    .r5(new yo<PostConfig>() {
+                                    .subscribe(new Action1<PostConfig>() {
                                         @Override
                                         public void call(PostConfig postConfig) {
                                             // Without a config or an ad code, no unlock is
@@ -129,7 +130,7 @@ public class UnlockDialog extends VideoDialog{
                         // A NumCode of "1" is handled as unlocked: show a toast, dismiss, and
                         // notify the listener. Any other code shows num out of configNum.
                         if ("1".equals(status.getNumCode())) {
-                            ToastUtil.show(ConfigManager.getInstance().getTexts().getText_delock());
+                            ToastUtils.showDefaultToast(AppConfigManager.getInstance().getTexts().getText_delock());
                             dismiss();
                             if (unlockListener != null) {
                                 unlockListener.onUnlockSuccess();
@@ -151,7 +152,7 @@ public class UnlockDialog extends VideoDialog{
     }
 
     private void showUnlockProgress(DeblockingStatus status) {
-        setButtonText(String.format(ConfigManager.getInstance().getTexts().getSuper_unlock_submit(),status.getNum(),status.getConfigNum()));
+        setButtonText(String.format(AppConfigManager.getInstance().getTexts().getSuper_unlock_submit(),status.getNum(),status.getConfigNum()));
     }
 
     private void requestUnlock(boolean isClick) {

@@ -9,6 +9,9 @@ import com.net.api.bean.ResultInfo;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 public class UnlockPresenter extends BasePresenter<UnlockContract.UnlockView> implements UnlockContract.UnlockPresenterContract<UnlockContract.UnlockView> {
 
@@ -18,18 +21,18 @@ public class UnlockPresenter extends BasePresenter<UnlockContract.UnlockView> im
             // showLoading gets "0" before the price lookup starts.
             view.showLoading("0");
         }
-        // The price is computed through u5 on the io scheduler and shown on the main thread. view
+        // The price is computed through subscribeOn on the io scheduler and shown on the main thread. view
         // is checked again because it may be detached by then.
-        addSubscription(no.K2(price)
-                .a3(new lp<String, Double>() {
+        addSubscription(Observable.just(price)
+                .map(new Func1<String, Double>() {
                     @Override
                     public Double call(String s) {
                         return queryPrice(s);
                     }
                 })
-                .u5(RxSchedulerProvider.io())
-                .G3(AndroidSchedulers.mainThread())
-                .r5(new yo<Double>() {
+                .subscribeOn(RxSchedulerProvider.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Double>() {
 
                     @Override
                     public void call(Double price) {
@@ -41,7 +44,7 @@ public class UnlockPresenter extends BasePresenter<UnlockContract.UnlockView> im
     }
 
     private double queryPrice(String bookId) {
-        return ConfigManager.getInstance().calculatePrice(bookId, 3);
+        return AppConfigManager.getInstance().calculatePrice(bookId, 3);
     }
 
     @Override
@@ -66,8 +69,8 @@ public class UnlockPresenter extends BasePresenter<UnlockContract.UnlockView> im
                         useCacheFlag,
                         useEncryptFlag,
                         useSignFlag)
-                .G3(AndroidSchedulers.mainThread())
-                .p5(new SimpleSubscriber<ResultInfo<UserInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ResultInfo<UserInfo>>() {
                     @Override
                     public void onCompleted() {
                         loading = false;

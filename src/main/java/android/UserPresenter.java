@@ -40,8 +40,8 @@ public class UserPresenter extends BasePresenter<BookContract.BookView> implemen
                         useCacheFlag,
                         useEncryptFlag,
                         useSignFlag)
-                .G3(AndroidSchedulers.mainThread())
-                .p5(new SimpleSubscriber<ResultInfo<UserInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ResultInfo<UserInfo>>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -119,8 +119,8 @@ public class UserPresenter extends BasePresenter<BookContract.BookView> implemen
                         useCacheFlag,
                         useEncryptFlag,
                         useSignFlag)
-                .G3(AndroidSchedulers.mainThread())
-                .p5(new SimpleSubscriber<ResultInfo<ApiResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ResultInfo<ApiResult>>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -170,8 +170,8 @@ public class UserPresenter extends BasePresenter<BookContract.BookView> implemen
                 useCacheFlag,
                 useEncryptFlag,
                 useSignFlag)
-                .G3(AndroidSchedulers.mainThread())
-                .p5(new SimpleSubscriber<ResultInfo<UserInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ResultInfo<UserInfo>>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -225,8 +225,8 @@ public class UserPresenter extends BasePresenter<BookContract.BookView> implemen
                 useCacheFlag,
                 useEncryptFlag,
                 useSignFlag)
-                .G3(AndroidSchedulers.mainThread())
-                .p5(new SimpleSubscriber<ResultInfo<DeblockingStatus>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ResultInfo<DeblockingStatus>>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -287,8 +287,8 @@ public class UserPresenter extends BasePresenter<BookContract.BookView> implemen
                         useCacheFlag,
                         useEncryptFlag,
                         useSignFlag)
-                .G3(AndroidSchedulers.mainThread())
-                .p5(new SimpleSubscriber<ResultInfo<ApiResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ResultInfo<ApiResult>>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -323,7 +323,7 @@ public class UserPresenter extends BasePresenter<BookContract.BookView> implemen
     public void loadAppConfig(final ResultCallback callback) {
         Map<String, String> params = getParams(ApiPaths.getInstance().getAppConfigPath());
         // channel carries the site id. This request skips the common params, so only the getParams
-        // values and channel are sent. It is the only request here chained through u5 with the io
+        // values and channel are sent. It is the only request here chained through subscribeOn with the io
         // scheduler.
         params.put("channel", CommonParamsProvider.getInstance().getSiteId());
         addSubscription(ApiClient.getInstance()
@@ -333,9 +333,9 @@ public class UserPresenter extends BasePresenter<BookContract.BookView> implemen
                         useCacheFlag,
                         useEncryptFlag,
                         useSignFlag)
-                .u5(RxSchedulerProvider.io())
-                .G3(AndroidSchedulers.mainThread())
-                .p5(new SimpleSubscriber<ResultInfo<AppConfig>>() {
+                .subscribeOn(RxSchedulerProvider.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ResultInfo<AppConfig>>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -392,8 +392,8 @@ public class UserPresenter extends BasePresenter<BookContract.BookView> implemen
                         useCacheFlag,
                         useEncryptFlag,
                         useSignFlag)
-                .G3(AndroidSchedulers.mainThread())
-                .p5(new SimpleSubscriber<ResultInfo<ResultList<RewardTask>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ResultInfo<ResultList<RewardTask>>>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -454,8 +454,8 @@ public class UserPresenter extends BasePresenter<BookContract.BookView> implemen
                 useCacheFlag,
                 useEncryptFlag,
                 useSignFlag)
-                .G3(AndroidSchedulers.mainThread())
-                .p5(new SimpleSubscriber<ResultInfo<DeblockingStatus>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ResultInfo<DeblockingStatus>>() {
                     @Override
                     public void onCompleted() {}
                     @Override

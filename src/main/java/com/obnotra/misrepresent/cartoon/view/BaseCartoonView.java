@@ -1,9 +1,9 @@
 package com.obnotra.misrepresent.cartoon.view;
 
 import android.content.Context;
-import android.hf;
-import android.lf;
-import android.lg;
+import android.MvpContract;
+import android.CartoonContract;
+import android.ActivityRouter;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,8 +20,8 @@ import java.util.List;
  * Base for cartoon list views. Subclasses supply a layout and override only the view callbacks
  * they use; the rest are no-ops here.
  */
-public abstract class BaseCartoonView<A extends BaseQuickAdapter, P extends hf.a> extends
-        LinearLayout implements lf.b {
+public abstract class BaseCartoonView<A extends BaseQuickAdapter, P extends MvpContract.MvpPresenter> extends
+        LinearLayout implements CartoonContract.CartoonView {
     public A adapter;
     public P presenter;
 
@@ -47,20 +47,20 @@ public abstract class BaseCartoonView<A extends BaseQuickAdapter, P extends hf.a
      * cartoonType stays null until a subclass sets it, and is passed on as it is.
      */
     public void openRecommendList(String title) {
-        lg.p(RecommendsBaseActivity.class.getCanonicalName(),
+        ActivityRouter.startActivity(RecommendsBaseActivity.class.getCanonicalName(),
                 "type", cartoonType,
                 "title", title);
     }
 
     /**
-     * Calls o() at most once per presenter and then drops the reference, so repeated detaches do
+     * Calls detachView() at most once per presenter and then drops the reference, so repeated detaches do
      * nothing.
      */
     @Override
     public void detachViewFromParent(int index) {
         super.detachViewFromParent(index);
         if (presenter != null) {
-            presenter.o();
+            presenter.detachView();
             presenter = null;
         }
     }

@@ -2,15 +2,15 @@ package com.obnotra.misrepresent.cartoon.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.lg;
+import android.ActivityRouter;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.th;
+import android.AppConfigManager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.wh;
+import android.ScreenUtil;
 import android.widget.LinearLayout;
 
 import com.obnotra.misrepresent.BookApplication;
@@ -84,10 +84,10 @@ public class CartoonBanner extends LinearLayout {
                 if (banners != null && banners.size() > position) {
                     Banners banner = banners.get(position);
                     if (!TextUtils.isEmpty(banner.getJump_url())) {
-                        // URLs with the lg.b prefix go to lg.l. Any other URL is opened as an
+                        // URLs with the jump prefix go to ActivityRouter.open. Any other URL is opened as an
                         // ACTION_VIEW intent.
-                        if (banner.getJump_url().startsWith(lg.b)){
-                            lg.l(banner.getJump_url());
+                        if (banner.getJump_url().startsWith(ActivityRouter.JUMP_PREFIX)){
+                            ActivityRouter.open(banner.getJump_url());
                         }else {
                             try{
                                 Uri uri = Uri.parse(banner.getJump_url());
@@ -104,7 +104,7 @@ public class CartoonBanner extends LinearLayout {
                         // Without a jump URL, falls back to the details screen by id. If both are
                         // empty, the click does nothing.
                         if (!TextUtils.isEmpty(banner.getId())) {
-                            lg.p(DetailsBaseActivity.class.getCanonicalName(),
+                            ActivityRouter.startActivity(DetailsBaseActivity.class.getCanonicalName(),
                                     "id", banner.getId());
                         }
                     }
@@ -132,9 +132,9 @@ public class CartoonBanner extends LinearLayout {
             this.banner.setVisibility(VISIBLE);
             // This cast requires the banner's parent in view_cartoon_banner to be a LinearLayout.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner.getLayoutParams();
-            int pageWidth = th.D().u(banners);
-            int pageHeight = th.D().t(banners);
-            int width = wh.b().f();
+            int pageWidth = AppConfigManager.getInstance().getBannerPageWidth(banners);
+            int pageHeight = AppConfigManager.getInstance().getBannerPageHeight(banners);
+            int width = ScreenUtil.getInstance().getScreenWidth();
             // Keeps the page aspect ratio. For example, 300 * 1080 / 750 = 432. Multiplying before
             // dividing avoids early truncation, and a pageWidth of 0 throws ArithmeticException.
             int height = pageHeight * width / pageWidth;

@@ -2,16 +2,16 @@ package com.obnotra.misrepresent.cartoon.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hg;
-import android.lg;
+import android.AppInfoManager;
+import android.ActivityRouter;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.th;
+import android.AppConfigManager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.wh;
+import android.ScreenUtil;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -83,8 +83,8 @@ public class CartoonBxBanner extends LinearLayout {
                 if (banners != null && banners.size() > position) {
                     Banners banner = banners.get(position);
                     if (!TextUtils.isEmpty(banner.getJump_url())) {
-                        if (banner.getJump_url().startsWith(lg.b)){
-                            lg.l(banner.getJump_url());
+                        if (banner.getJump_url().startsWith(ActivityRouter.JUMP_PREFIX)){
+                            ActivityRouter.open(banner.getJump_url());
                         }else {
                             try{
                                 Uri uri = Uri.parse(banner.getJump_url());
@@ -126,9 +126,9 @@ public class CartoonBxBanner extends LinearLayout {
             // The cast requires the banner's parent in view_cartoon_bx_banner to be a
             // LinearLayout.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner.getLayoutParams();
-            int pageWidth = th.D().u(banners);
-            int pageHeight = th.D().t(banners);
-            int width = wh.b().f();
+            int pageWidth = AppConfigManager.getInstance().getBannerPageWidth(banners);
+            int pageHeight = AppConfigManager.getInstance().getBannerPageHeight(banners);
+            int width = ScreenUtil.getInstance().getScreenWidth();
             // Keeps the page aspect ratio. For example, 300 * 1080 / 750 = 432. Integer division
             // truncates, and a pageWidth of 0 throws ArithmeticException.
             int height = pageHeight * width / pageWidth;
@@ -151,7 +151,7 @@ public class CartoonBxBanner extends LinearLayout {
 
     /**
      * Looks up the title views on first use and caches them. Positions past the list leave the
-     * title unchanged. Type "1" shows hg.c().a(); any other type clears and hides the overlay.
+     * title unchanged. Type "1" shows the app name; any other type clears and hides the overlay.
      */
     private void updateTitle(int position) {
         if (banners != null && banners.size() > position) {
@@ -162,7 +162,7 @@ public class CartoonBxBanner extends LinearLayout {
                 titleLayout = findViewById(R.id.app_name_layout);
             }
             if ("1".equals(banners.get(position).getType())) {
-                titleView.setText(hg.c().a());
+                titleView.setText(AppInfoManager.getInstance().getAppName());
                 titleLayout.setVisibility(VISIBLE);
             } else {
                 titleView.setText("");

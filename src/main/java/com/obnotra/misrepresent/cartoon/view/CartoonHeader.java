@@ -1,19 +1,17 @@
 package com.obnotra.misrepresent.cartoon.view;
 
-import android.bg;
+import android.IndexHeaderContract;
+import android.IndexHeaderPresenter;
 import android.content.Context;
 import android.content.Intent;
-import android.kf;
-import android.lg;
-import android.pf;
+import android.ActivityRouter;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.th;
+import android.AppConfigManager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.wf;
-import android.wh;
+import android.ScreenUtil;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obnotra.misrepresent.R;
 import com.obnotra.misrepresent.cartoon.activity.CategoryBaseActivity;
 import com.obnotra.misrepresent.cartoon.activity.DetailsBaseActivity;
+import com.obnotra.misrepresent.cartoon.adapter.CartoonCoverAdapter;
 import com.obnotra.misrepresent.cartoon.adapter.CartoonTabsAdapter;
 import com.obnotra.misrepresent.cartoon.bean.CartoonItem;
 import com.obnotra.misrepresent.cartoon.bean.ClassTab;
@@ -37,13 +36,13 @@ import recycler.coverflow.RecyclerCoverFlow;
  * Index header with a cover-flow of items, a 5-column tab grid and a loading view. It creates its
  * own presenter and starts loading in the constructor.
  */
-public class CartoonHeader extends LinearLayout implements pf.b {
+public class CartoonHeader extends LinearLayout implements IndexHeaderContract.IndexView {
 
     public RecyclerCoverFlow coverFlow;
-    public bg presenter;
+    public IndexHeaderPresenter presenter;
     public CartoonTabsAdapter tabsAdapter;
     public LoadingView loadingView;
-    public kf coverAdapter;
+    public CartoonCoverAdapter coverAdapter;
 
     public CartoonHeader(Context context) {
         this(context, null);
@@ -56,19 +55,19 @@ public class CartoonHeader extends LinearLayout implements pf.b {
     public CartoonHeader(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View.inflate(context, R.layout.view_cartoon_header, this);
-        findViewById(R.id.view_status).getLayoutParams().height = wh.b().h(getContext());
+        findViewById(R.id.view_status).getLayoutParams().height = ScreenUtil.getInstance().getStatusBarHeight(getContext());
         coverFlow = (RecyclerCoverFlow) findViewById(R.id.view_recycler_view);
         coverFlow.setLayoutManager(new CoverFlowLayoutManger(false, true, true, 0.5f));
-        coverAdapter = new kf(getContext());
-        coverAdapter.d(new wf() {
+        coverAdapter = new CartoonCoverAdapter(getContext());
+        coverAdapter.setOnCoverClickListener(new CartoonCoverAdapter.OnCoverClickListener() {
             @Override
-            public void a(View v, int pos, long id) {
+            public void onCoverClick(View v, int pos, long id) {
                 // Only views tagged with a CartoonItem respond. A jump URL takes precedence,
                 // otherwise the details screen opens by id, and if neither is set nothing happens.
                 if (v.getTag() != null && v.getTag() instanceof CartoonItem) {
                     CartoonItem book = (CartoonItem) v.getTag();
                     if (!TextUtils.isEmpty(book.getJump_url())) {
-                        lg.l(book.getJump_url());
+                        ActivityRouter.open(book.getJump_url());
                     }else {
                         if (!TextUtils.isEmpty(book.getId())){
                             Intent intent = new Intent(getContext(), DetailsBaseActivity.class);
@@ -84,9 +83,9 @@ public class CartoonHeader extends LinearLayout implements pf.b {
             }
         });
         coverFlow.setAdapter(coverAdapter);
-        coverFlow.setOnItemSelectedListener(new CoverFlowLayoutManger.d() {
+        coverFlow.setOnItemSelectedListener(new CoverFlowLayoutManger.OnSelected() {
             @Override
-            public void a(int pos) {
+            public void onItemSelected(int pos) {
                 int mPos = 0;
                 if (coverAdapter != null && coverAdapter.getData() != null){
                     mPos = pos % coverAdapter.getData().size();
@@ -111,20 +110,20 @@ public class CartoonHeader extends LinearLayout implements pf.b {
         });
         tabRecycler.setAdapter(tabsAdapter);
         loadingView = (LoadingView) findViewById(R.id.status_data);
-        // Retry runs the same presenter.l() call as the initial load.
+        // Retry runs the same loadIndexHeader() call as the initial load.
         loadingView.setOnRefreshListener(new LoadingView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (presenter != null) {
-                    presenter.l();
+                    presenter.loadIndexHeader();
                 }
             }
         });
-        // Created last because the callbacks f, showError and showLoading use loadingView,
+        // Created last because the callbacks showIndexHeader, showError and showLoading use loadingView,
         // tabsAdapter and coverAdapter, which must already exist.
-        presenter = new bg();
-        presenter.i(this);
-        presenter.l();
+        presenter = new IndexHeaderPresenter();
+        presenter.attachView(this);
+        presenter.loadIndexHeader();
     }
 
     /**
@@ -132,14 +131,14 @@ public class CartoonHeader extends LinearLayout implements pf.b {
      * the cover flow with banners and the tabs with types.
      */
     @Override
-    public void f(IndexHeader header) {
+    public void showIndexHeader(IndexHeader header) {
         if (loadingView != null) {
             loadingView.setVisibility(GONE);
             loadingView.stopLoading();
         }
         TextView hint = (TextView) findViewById(R.id.view_tips);
         hint.setVisibility(!TextUtils.isEmpty(header.getMessage()) ? VISIBLE : GONE);
-        hint.setText(th.D().i(header.getMessage()));
+        hint.setText(AppConfigManager.getInstance().formatText(header.getMessage()));
         setData(header.getBanners());
         // Runs after setData, so the cover flow already has items when it scrolls.
         setClass(header.getType());

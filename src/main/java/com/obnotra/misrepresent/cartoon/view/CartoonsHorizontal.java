@@ -2,12 +2,12 @@ package com.obnotra.misrepresent.cartoon.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hf;
-import android.lg;
+import android.MvpContract;
+import android.ActivityRouter;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.th;
+import android.AppConfigManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,7 +25,7 @@ import com.obnotra.misrepresent.model.AppLinerLayoutManager;
  * Horizontal row of cartoons with a title and a "more" button that opens the recommend list for
  * cartoonType.
  */
-public class CartoonsHorizontal extends BaseCartoonView<CartoonsHorizontalAdapter, hf.a> {
+public class CartoonsHorizontal extends BaseCartoonView<CartoonsHorizontalAdapter, MvpContract.MvpPresenter> {
 
     public CartoonsHorizontal(Context context) {
         this(context, null);
@@ -55,11 +55,11 @@ public class CartoonsHorizontal extends BaseCartoonView<CartoonsHorizontalAdapte
         // Set first, because openRecommendList reads it when "more" is clicked.
         this.cartoonType = item.getType();
         TextView moreBtn = (TextView) findViewById(R.id.item_btn_more);
-        moreBtn.setText(th.D().H().getLocker_more2());
+        moreBtn.setText(AppConfigManager.getInstance().getTexts().getLocker_more2());
         TextView nameView = (TextView) findViewById(R.id.item_name);
         // An empty title falls back to getHot_title(); otherwise the title goes through
-        // th.D().i().
-        nameView.setText(TextUtils.isEmpty(item.getTitle()) ? th.D().H().getHot_title() : th.D().i(item.getTitle()));
+        // AppConfigManager.getInstance().formatText().
+        nameView.setText(TextUtils.isEmpty(item.getTitle()) ? AppConfigManager.getInstance().getTexts().getHot_title() : AppConfigManager.getInstance().formatText(item.getTitle()));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.item_recycler_view);
         recyclerView.setLayoutManager(new AppLinerLayoutManager(getContext(), LinearLayout.HORIZONTAL, false));
         CartoonsHorizontalAdapter adapter = new CartoonsHorizontalAdapter(item.getList());
@@ -70,7 +70,7 @@ public class CartoonsHorizontal extends BaseCartoonView<CartoonsHorizontalAdapte
                     CartoonItem book = (CartoonItem) view.getTag();
                     // A jump URL takes precedence, and the return skips the details screen.
                     if (!TextUtils.isEmpty(book.getJump_url())){
-                        lg.l(book.getJump_url());
+                        ActivityRouter.open(book.getJump_url());
                         return;
                     }
                     Intent intent = new Intent(getContext(), DetailsBaseActivity.class);

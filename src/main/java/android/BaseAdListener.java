@@ -1,0 +1,7 @@
+package android;
+
+/**
+ * The common type of the ad callbacks.
+ */
+public interface BaseAdListener {
+}

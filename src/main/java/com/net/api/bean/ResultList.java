@@ -1,0 +1,11 @@
+package com.net.api.bean;
+
+import java.util.List;
+
+public class ResultList<T> {
+    public List<T> list;
+
+    public List<T> getList() {
+        return list;
+    }
+}

@@ -1,0 +1,9 @@
+package com.obnotra.misrepresent.mob;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * A page of the route table; its content is not part of this app yet.
+ */
+public class RewardBaseActivity extends AppCompatActivity {
+}

@@ -1,0 +1,10 @@
+package com.obnotra.misrepresent.model;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+
+public class AppGridLayoutManager extends GridLayoutManager {
+    public AppGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+}
