@@ -144,7 +144,7 @@ public class SuperUserDialog extends VideoDialog {
                                 TextView submitTextView = (TextView) findViewById(R.id.super_deblocking_submit);
                                 submitTextView.setText(AppConfigManager.getInstance().getTexts().getLoading_error());
                                 SuperInvalidDialog dialog = new SuperInvalidDialog
-                                        (getContext());
+                                        (ownerActivity);
                                 dialog.setTipsText(AppConfigManager.getInstance().getTexts()
                                         .getVip_free_invalid());
                                 dialog.setListener(new SuperInvalidDialog.OnSubmitListener() {

@@ -18,7 +18,7 @@ public class CartoonChaptersDialogAdapter extends BaseQuickAdapter<Chapter> {
     public String coverImage;
 
     public CartoonChaptersDialogAdapter(List<Chapter> data, String coverImage) {
-        super(R.layout.item_cartoon, data);
+        super(R.layout.item_chapter, data);
         this.coverImage = coverImage;
     }
 
