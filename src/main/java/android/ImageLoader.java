@@ -104,7 +104,7 @@ public class ImageLoader {
         }
         RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .dontAnimate()
+                .disallowHardwareConfig()
                 .placeholder(R.drawable.ic_default_cover)
                 .error(errorID);
 
@@ -147,7 +147,7 @@ public class ImageLoader {
         // getContext() is caught and printed, and nothing loads.
         try {
             RequestOptions requestOptions = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().fitCenter().placeholder(R.drawable.ic_default_cover).error(errorID);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).disallowHardwareConfig().fitCenter().placeholder(R.drawable.ic_default_cover).error(errorID);
             // Only String values are checked for a GIF suffix, and only ".gif" or ".GIF" match. A
             // mixed-case suffix such as ".Gif", or any non-String value, takes the else branch.
             if (value instanceof String && (((String) value).endsWith(".GIF") || ((String) value).endsWith(".gif"))) {
@@ -209,7 +209,7 @@ public class ImageLoader {
         RequestOptions options = new RequestOptions();
 
         options.diskCacheStrategy(DiskCacheStrategy.NONE);
-        options.dontAnimate();
+        options.disallowHardwareConfig();
         options.skipMemoryCache(true);
         try {
             RequestBuilder<Drawable> thumbnail = Glide.with(contentIv.getContext()).load(value).apply(options);
@@ -238,7 +238,7 @@ public class ImageLoader {
         }
         RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .dontAnimate()
+                .disallowHardwareConfig()
                 .transform(new CenterCrop())
                 .placeholder(R.drawable.ic_default_cover)
                 .error(errorID);
@@ -338,7 +338,7 @@ public class ImageLoader {
         // The placeholderID argument is passed to error(...), while placeholder(...) always receives
         // ic_default_cover.
         RequestOptions requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().override(resizeWidth, resizeHeight).placeholder(R.drawable.ic_default_cover).error(placeholderID);
+                .diskCacheStrategy(DiskCacheStrategy.ALL).disallowHardwareConfig().override(resizeWidth, resizeHeight).placeholder(R.drawable.ic_default_cover).error(placeholderID);
 
         try {
             if (value instanceof String && (((String) value).endsWith(".gif") || ((String) value).endsWith(".GIF"))) {
@@ -365,7 +365,7 @@ public class ImageLoader {
     public void loadImageWithOptions(Context context, ImageView contentIv, Object value, int placeholderID, int errorID, boolean skipDiskCache) {
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.NONE);
-        options.dontAnimate();
+        options.disallowHardwareConfig();
         options.skipMemoryCache(true);
         options.placeholder(placeholderID);
         options.error(errorID);
@@ -402,7 +402,7 @@ public class ImageLoader {
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(R.drawable.ic_default_cover);
+                .diskCacheStrategy(DiskCacheStrategy.ALL).disallowHardwareConfig().placeholder(R.drawable.ic_default_cover);
         try {
             if (value instanceof String && (((String) value).endsWith(".gif") || ((String) value).endsWith(".GIF"))) {
                 Glide.with(context)
@@ -485,7 +485,7 @@ public class ImageLoader {
         try {
             options = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .dontAnimate()
+                    .disallowHardwareConfig()
                     .centerCrop()
                     .placeholder(R.drawable.ic_default_cover)
                     .error(errorID);

@@ -4,6 +4,8 @@ import android.ApiPaths;
 import android.ToastUtils;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -45,6 +47,7 @@ public abstract class AppTestBase {
         }
         ToastUtils.toast = null;
         ToastUtils.toastTextView = null;
+        Glide.tearDown();
     }
 
     /**
