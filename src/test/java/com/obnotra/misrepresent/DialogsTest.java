@@ -196,7 +196,7 @@ public class DialogsTest extends AppTestBase {
 
     @Test
     public void smallDialogsShowTheirTextsAndOnlySubmitTellsTheListener() throws Exception {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoadingDialog loading = new LoadingDialog(activity);
         final List<String> calls = new ArrayList<>();
         loading.setCancelListener(() -> calls.add("cancel"));

@@ -19,6 +19,7 @@ import com.obnotra.misrepresent.cartoon.activity.DetailsBaseActivity;
 import com.obnotra.misrepresent.cartoon.activity.RecommendsBaseActivity;
 import com.obnotra.misrepresent.cartoon.bean.Banners;
 import com.obnotra.misrepresent.cartoon.bean.CartoonIndex;
+import com.obnotra.misrepresent.cartoon.view.BoldTextView;
 import com.obnotra.misrepresent.cartoon.view.CartoonBanner;
 import com.obnotra.misrepresent.cartoon.view.CartoonBxBanner;
 import com.obnotra.misrepresent.cartoon.view.CartoonHeader;
@@ -80,10 +81,12 @@ public class ViewsTest extends AppTestBase {
     @Test
     public void homeWithoutAHeaderShowsTheErrorAndATapRetries() throws Exception {
         Object header = backend.data.remove("index_header");
+        // The app config that the home fetches meanwhile keeps the default texts.
+        backend.data.getAsJsonObject("app_config").remove("texts");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final CartoonHeader home = activity.findViewById(R.id.home_header);
         waitFor(() -> home.loadingView.error);
-        assertEquals(AppConfigManager.getInstance().getTexts().getRequst_empty(), home.loadingView.textView.getText().toString());
+        assertEquals(AppConfigManager.defaultTexts.getRequst_empty(), home.loadingView.textView.getText().toString());
 
         backend.data.add("index_header", new Gson().toJsonTree(header));
         backend.data.getAsJsonObject("index_header").addProperty("message", "");
@@ -142,6 +145,9 @@ public class ViewsTest extends AppTestBase {
         row.setBooks(new Gson().fromJson("{\"type\":\"5\",\"is_more\":\"1\",\"list\":[{\"id\":\"1\",\"title\":\"甲\",\"cover\":\"c1\"},"
                 + "{\"id\":\"2\",\"title\":\"乙\",\"jump_url\":\"misrepresent://jump?jump=46&id=2\"}]}", CartoonIndex.class));
         TextView name = row.findViewById(R.id.item_name);
+        // The layout sets BoldTextView's styleable: index 1 the stroke width, index 0 the focus flag.
+        assertEquals(1.2f, ((BoldTextView) name).strokeWidth, 0.001f);
+        assertEquals(false, name.isFocused());
         assertEquals(AppConfigManager.getInstance().getTexts().getHot_title(), name.getText().toString());
         TextView more = row.findViewById(R.id.item_btn_more);
         assertEquals(View.VISIBLE, more.getVisibility());
