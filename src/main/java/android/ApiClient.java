@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -60,9 +61,19 @@ public class ApiClient {
         return Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
+                Map<String, String> values = new HashMap<>();
+                if (commonParams != null) {
+                    values.putAll(commonParams);
+                }
+                if (params != null) {
+                    values.putAll(params);
+                }
                 FormBody.Builder form = new FormBody.Builder();
-                addAll(form, commonParams, params);
-                addAll(form, params, null);
+                for (Map.Entry<String, String> entry : values.entrySet()) {
+                    if (entry.getValue() != null) {
+                        form.add(entry.getKey(), entry.getValue());
+                    }
+                }
                 Request request = new Request.Builder().url(url).post(form.build()).build();
                 Response response = httpClient.newCall(request).execute();
                 try {
@@ -75,16 +86,5 @@ public class ApiClient {
                 }
             }
         }).subscribeOn(RxSchedulerProvider.io());
-    }
-
-    private void addAll(FormBody.Builder form, Map<String, String> values, Map<String, String> overrides) {
-        if (values == null) {
-            return;
-        }
-        for (Map.Entry<String, String> entry : values.entrySet()) {
-            if (entry.getValue() != null && (overrides == null || !overrides.containsKey(entry.getKey()))) {
-                form.add(entry.getKey(), entry.getValue());
-            }
-        }
     }
 }
