@@ -1,10 +1,13 @@
 package android;
 
+import android.text.TextUtils;
+
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.obnotra.misrepresent.mob.bean.PostConfig;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Func1;
 
 /**
  * Picks ad configs through AdConfigManager and shows reward ads through AdLoader, reporting each
@@ -23,11 +26,16 @@ public class AdManager {
     }
 
     /**
-     * The config AdConfigManager picks for the type: the cached reward config, a full-screen or
-     * an insert config.
+     * Plays the ad of the type through showAd, with the position as the scene. Emits the config
+     * with its is_click only when the ad rewarded; otherwise it emits nothing.
      */
     public Observable<PostConfig> fetchPostConfig(String type, String position, BaseAdListener listener) {
-        return Observable.just(pickConfig(type));
+        return showAd(type, position, 1, listener).filter(new Func1<PostConfig, Boolean>() {
+            @Override
+            public Boolean call(PostConfig config) {
+                return !TextUtils.isEmpty(config.getIs_click());
+            }
+        });
     }
 
     public PostConfig pickConfig(String type) {

@@ -155,7 +155,7 @@ public class AppConfigManager {
      * The price rounded half up to the given number of decimals; 0 when it does not parse.
      */
     public double calculatePrice(String price, int decimals) {
-        return new BigDecimal(parseDouble(price)).setScale(decimals, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(parseDouble(price)).setScale(decimals, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public int scaleValue(String value) {

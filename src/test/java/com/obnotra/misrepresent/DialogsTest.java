@@ -1,5 +1,7 @@
 package com.obnotra.misrepresent;
 
+import android.AdConstants;
+import android.AdLoader;
 import android.ApiPaths;
 import android.AppConfigManager;
 import android.ChaptersDialog;
@@ -23,7 +25,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.obnotra.misrepresent.cartoon.bean.Chapter;
 import com.obnotra.misrepresent.cartoon.view.SuperUserView;
 import com.obnotra.misrepresent.index.view.MainActivity;
@@ -138,9 +142,10 @@ public class DialogsTest extends AppTestBase {
         assertEquals(UnlockDialog.loadingText, text(dialog, R.id.dialog_book_unlock));
         waitFor(() -> "看视频解锁 0/2".equals(text(dialog, R.id.dialog_book_unlock)));
 
+        // A tap plays a reward ad; its show and close reports carry the unlock position.
         dialog.findViewById(R.id.dialog_book_unlock).performClick();
-        assertEquals(UnlockDialog.waitingText, text(dialog, R.id.dialog_book_unlock));
-        waitFor(() -> "看视频解锁 1/2".equals(text(dialog, R.id.dialog_book_unlock)));
+        waitFor(() -> "看视频解锁 1/2".equals(text(dialog, R.id.dialog_book_unlock)) && backend.events.size() == 2);
+        for (JsonObject event : backend.events) assertEquals(AdConstants.AD_POSITION, event.get("ad_position").getAsString());
         dialog.findViewById(R.id.dialog_book_unlock).performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals(Arrays.asList("101"), unlocked);
@@ -161,6 +166,28 @@ public class DialogsTest extends AppTestBase {
         waitFor(() -> !LoginManager.getInstance().isLoginRequired());
         assertEquals("看视频解锁 0/3", text(failing, R.id.dialog_book_unlock));
         assertEquals(1, backend.users.size());
+    }
+
+    @Test
+    public void unlockDialogCountsNothingWhenTheAdAndItsAlternateFail() throws Exception {
+        Activity activity = logInAndOpenAScreen();
+        for (String code : new String[]{"reward_a", "reward_b"}) {
+            AdLoader.getInstance().ads.put(code, new ATRewardVideoAd(activity, code) {
+                @Override
+                public void load() {
+                    listener.onFailed("", 4001, "no fill");
+                }
+            });
+        }
+        final UnlockDialog dialog = new UnlockDialog(activity);
+        dialog.show();
+        dialog.showBookInfo("101", "星海旅人", null);
+        waitFor(() -> "看视频解锁 0/2".equals(text(dialog, R.id.dialog_book_unlock)));
+        dialog.findViewById(R.id.dialog_book_unlock).performClick();
+        waitFor(() -> backend.events.size() == 2);
+        idleFor(100);
+        assertEquals("看视频解锁 0/2", text(dialog, R.id.dialog_book_unlock));
+        assertTrue(backend.bookUnlocks.isEmpty());
     }
 
     @Test

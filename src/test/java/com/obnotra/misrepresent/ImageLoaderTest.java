@@ -175,6 +175,25 @@ public class ImageLoaderTest extends AppTestBase {
                 && colour(sharp.getDrawable()) != GREY && colour(soft.getDrawable()) != GREY);
         // Scaling shades a pixel or two at the edge; the blur many more.
         assertTrue(greys(((BitmapDrawable) soft.getDrawable()).getBitmap()) > 2 * greys(((BitmapDrawable) sharp.getDrawable()).getBitmap()));
+
+        // Radius 1 / sampling 23 and radius 12 / sampling 3 keep apart in the disk cache. The edge,
+        // scaled to cover the 60 x 80 view, is 160 px wide before sampling.
+        ImageView first = blurred(file, "1", "23"), second;
+        waitFor(() -> width(first) == 160 / 23);
+        second = blurred(file, "12", "3");
+        waitFor(() -> width(second) == 160 / 3);
+    }
+
+    private ImageView blurred(String file, String radius, String sampling) {
+        AppConfigManager.getInstance().setAppConfig(new Gson().fromJson("{\"default_image_config\":{\"radius\":\"" + radius
+                + "\",\"sampling\":\"" + sampling + "\"}}", AppConfig.class));
+        ImageView view = view();
+        loader.loadBlurredImage(view, file, R.drawable.ic_default_cover, true);
+        return view;
+    }
+
+    private static int width(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
     }
 
     private static int greys(Bitmap bitmap) {

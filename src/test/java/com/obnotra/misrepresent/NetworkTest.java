@@ -184,9 +184,9 @@ public class NetworkTest extends AppTestBase {
     @Test
     public void chargePageShowsThePriceAndTheLoginStateAndDropsACallWhileLoading() throws Exception {
         logIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeActivity.class).putExtra("price", "6.66666");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeActivity.class).putExtra("price", "1.0005");
         final ChargeActivity activity = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
-        waitFor(() -> "6.667".equals(activity.priceView.getText().toString())
+        waitFor(() -> "1.001".equals(activity.priceView.getText().toString())
                 && ("ID：" + UserManager.getInstance().getUserId()).equals(activity.stateView.getText().toString()));
         activity.presenter.loginUser("first");
         activity.presenter.loginUser("second");

@@ -1,5 +1,7 @@
 package com.obnotra.misrepresent;
 
+import android.LoginManager;
+import android.UserManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,8 +37,9 @@ public class StartApp extends AppTestBase {
         final RecyclerView covers = header.findViewById(R.id.view_recycler_view);
         // Loaded once the first cover shows the server's image instead of the placeholder's grey.
         waitFor(() -> header.loadingView.getVisibility() == View.GONE && covers.getChildCount() > 0
-                && coverColour(covers.getChildAt(0)) != PLACEHOLDER_GREY);
-        System.out.println("Home of " + activity.getString(R.string.app_name) + " against " + backend.baseUrl());
+                && coverColour(covers.getChildAt(0)) != PLACEHOLDER_GREY && !LoginManager.getInstance().isLoginRequired());
+        System.out.println("Home of " + activity.getString(R.string.app_name) + " against " + backend.baseUrl()
+                + ", logged in as user " + UserManager.getInstance().getUserId());
         printTexts(activity.getWindow().getDecorView());
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

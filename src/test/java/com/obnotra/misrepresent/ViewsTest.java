@@ -4,7 +4,9 @@ import android.ActivityRouteTable;
 import android.ActivityRouter;
 import android.AppConfigManager;
 import android.AppInfoManager;
+import android.LoginManager;
 import android.ScreenUtil;
+import android.UserManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obnotra.misrepresent.cartoon.activity.CategoryBaseActivity;
+import com.obnotra.misrepresent.cartoon.activity.ChargeActivity;
 import com.obnotra.misrepresent.cartoon.activity.DetailsBaseActivity;
 import com.obnotra.misrepresent.cartoon.activity.RecommendsBaseActivity;
 import com.obnotra.misrepresent.cartoon.bean.Banners;
@@ -76,6 +79,12 @@ public class ViewsTest extends AppTestBase {
         assertOpened(DetailsBaseActivity.class, "cover", "cover103");
         tabs.getChildAt(1).performClick();
         assertOpened(CategoryBaseActivity.class, "title", "恋爱");
+
+        // The start logged in by this device; the charge page, opened by its jump URL, shows that user.
+        waitFor(() -> !LoginManager.getInstance().isLoginRequired());
+        ActivityRouter.open(ActivityRouter.JUMP_PREFIX + "?jump=102&price=1");
+        final ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, nextStarted()).setup().get();
+        waitFor(() -> ("ID：" + UserManager.getInstance().getUserId()).equals(charge.stateView.getText().toString()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obnotra.misrepresent.index.view;
 
+import android.LoginManager;
 import android.ResultCallback;
 import android.UserManager;
 import android.os.Bundle;
@@ -9,7 +10,8 @@ import com.obnotra.misrepresent.R;
 
 /**
  * The home: the index header, which loads itself. It also fetches the app config, which
- * UserPresenter keeps in memory and for the next start.
+ * UserPresenter keeps in memory and for the next start, and logs in by this device when no user
+ * is logged in.
  */
 public class MainActivity extends AppCompatActivity {
     @Override
@@ -25,5 +27,8 @@ public class MainActivity extends AppCompatActivity {
             public void onFailure(int code, String message) {
             }
         });
+        if (LoginManager.getInstance().isLoginRequired()) {
+            LoginManager.getInstance().showLoginPage();
+        }
     }
 }
