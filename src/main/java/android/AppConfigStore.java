@@ -15,6 +15,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Reads and writes the AppConfig as JSON at <external cache dir>/json/app_config.json. The load
@@ -23,6 +25,7 @@ import java.io.OutputStreamWriter;
 public class AppConfigStore {
 
     public static volatile AppConfigStore instance;
+    public static final ExecutorService writer = Executors.newSingleThreadExecutor();
 
     public static AppConfigStore getInstance() {
         if (instance == null) {
@@ -79,8 +82,9 @@ public class AppConfigStore {
     }
 
     /**
-     * Creates the json directory on the calling thread, then writes on a new thread. The call can
-     * return before the file is written, so an immediate loadConfig may still see the old content.
+     * Creates the json directory on the calling thread, then writes on the one writer thread, in
+     * call order. The call can return before the file is written, so an immediate loadConfig may
+     * still see the old content.
      */
     public void saveConfig(Context context, AppConfig config) {
         if (context == null || config == null)
@@ -104,7 +108,7 @@ public class AppConfigStore {
         // The config is serialized here on the caller's thread, so changes made to it after this
         // call are not written.
         writerThread = new ConfigWriterThread(path, new Gson().toJson(config));
-        writerThread.start();
+        writer.execute(writerThread);
     }
 
     public class ConfigWriterThread extends Thread {

@@ -29,12 +29,14 @@ public class AppStorageManager {
 
     public static AppStorageManager getInstance() {
         synchronized (AppStorageManager.class) {
+            AppStorageManager manager = instance == null ? null : instance.get();
             synchronized (AppStorageManager.class) {
-                if (instance == null || null == instance.get()) {
-                    instance = new WeakReference<>(new AppStorageManager());
+                if (manager == null) {
+                    manager = new AppStorageManager();
+                    instance = new WeakReference<>(manager);
                 }
             }
-            return instance.get();
+            return manager;
         }
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.obnotra.misrepresent.hook.ApplicatoinInfoHook;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -38,11 +39,14 @@ public class ApplicationInfoProxyHandler implements InvocationHandler {
                 ApplicatoinInfoHook applicatoinInfoHook = new ApplicatoinInfoHook(res);
                 return applicatoinInfoHook;
             }
+        } catch (InvocationTargetException e) {
+            // The call's own failure reaches the caller as it was thrown.
+            throw e.getCause();
         } catch (Throwable e) {
 
         }
-        // An exception in the branch above is swallowed, and the call is repeated here with the
-        // same args, possibly already changed.
+        // Another exception in the branch above is swallowed, and the call is repeated here with
+        // the same args, possibly already changed.
         return method.invoke(target, args);
     }
 }

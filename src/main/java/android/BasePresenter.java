@@ -51,10 +51,13 @@ public class BasePresenter<V extends MvpErrorView> implements MvpPresenter<V> {
     @Override
     public void detachView() {
         // The view is cleared first, so callbacks that still arrive see null and skip UI updates.
+        // Cancelled requests never clear the loading flag, so it is cleared here, and the
+        // subscriptions stay open for the requests of a view attached later.
         this.view = null;
         this.connectivityManager = null;
+        this.loading = false;
         if (null != subscriptions) {
-            subscriptions.unsubscribe();
+            subscriptions.clear();
         }
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);

@@ -39,8 +39,8 @@ public class CartoonListPresenter extends BasePresenter<CartoonListView> impleme
                 .subscribe(new SimpleSubscriber<ResultInfo<ResultList<CartoonItem>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<CartoonItem>> result) {
-                        // Cleared before the view check, so a presenter whose view was detached
-                        // can still start a new request later.
+                        // Cleared before the view check; detachView clears it for a request it
+                        // cancels.
                         loading = false;
                         if (null != view) {
                             if (result != null) {

@@ -278,7 +278,7 @@ public class ChapterHelper {
         String realQueryStr;
 
         if (query.contains("?")) {
-            realQueryStr = query.substring(query.lastIndexOf("?") - 1, query.length());
+            realQueryStr = query.substring(Math.max(query.lastIndexOf("?") - 1, 0), query.length());
         } else {
             realQueryStr = query;
         }

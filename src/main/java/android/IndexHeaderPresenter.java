@@ -37,8 +37,8 @@ public class IndexHeaderPresenter extends BasePresenter<IndexView> implements
                 .subscribe(new SimpleSubscriber<ResultInfo<IndexHeader>>() {
                     @Override
                     public void onNext(ResultInfo<IndexHeader> result) {
-                        // Cleared first, so a detached view does not leave the presenter stuck in
-                        // the loading state.
+                        // Cleared first; detachView clears it for a request it cancels, so a
+                        // detached view does not leave the presenter stuck in the loading state.
                         loading = false;
                         if (null != view) {
                             if (result != null) {

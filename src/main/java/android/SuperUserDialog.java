@@ -68,8 +68,9 @@ public class SuperUserDialog extends VideoDialog {
 
     /**
      * Every path calls super.show() before setupViews(), so the views looked up there belong to a
-     * dialog already on screen. setupViews() ends by calling updateSubmitText() again, which
-     * replaces the raw deblocking_submit text it sets.
+     * dialog already on screen. setupViews() runs only while the dialog still shows, since the
+     * first updateSubmitText() dismisses it for a user who has unlocked. setupViews() ends by
+     * calling updateSubmitText() again, which replaces the raw deblocking_submit text it sets.
      */
     public void show() {
         Deblocking deblocking = AppConfigManager.getInstance().getAppConfig().getDeblocking();
@@ -82,7 +83,9 @@ public class SuperUserDialog extends VideoDialog {
         } else {
             showWithDefaultBgm();
         }
-        setupViews();
+        if (isShowing()) {
+            setupViews();
+        }
     }
 
     /**
@@ -254,6 +257,7 @@ public class SuperUserDialog extends VideoDialog {
                         dismiss();
                         break;
                     case R.id.super_dialog_close:
+                        dismiss();
                         break;
                     default:
                         break;

@@ -116,7 +116,10 @@ public abstract class VideoDialog extends AppCompatDialog {
     @Override
     public void show() {
         // Skipped when the activity is missing or finishing. Window errors during show are caught
-        // and only printed.
+        // and only printed. A handler dropped by dismiss is made anew.
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
         if (ownerActivity != null && !ownerActivity.isFinishing()) {
             try {
                 super.show();

@@ -104,6 +104,13 @@ public class DialogsTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertNull(decor.findViewById(R.id.super_user_handel));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // Shown again, the close views come back after the delay, and the first screen's one closes.
+        dialog.show();
+        idleFor(2000);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.super_dialog_close).getVisibility());
+        dialog.findViewById(R.id.super_dialog_close).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -160,7 +160,7 @@ public class NetworkTest extends AppTestBase {
         backend.data.add("cartoons", new JsonArray());
         final Object[] error = new Object[2];
         CartoonListPresenter listPresenter = new CartoonListPresenter();
-        listPresenter.attachView(new CartoonListContract.CartoonListView() {
+        CartoonListContract.CartoonListView errors = new CartoonListContract.CartoonListView() {
             @Override
             public void showLoading() {
             }
@@ -174,7 +174,12 @@ public class NetworkTest extends AppTestBase {
                 error[0] = code;
                 error[1] = message;
             }
-        });
+        };
+        // A view detached while its request is pending leaves the presenter free for the next one.
+        listPresenter.attachView(errors);
+        listPresenter.loadCartoonList();
+        listPresenter.detachView();
+        listPresenter.attachView(errors);
         listPresenter.loadCartoonList();
         waitFor(() -> error[0] != null);
         assertEquals(-2, error[0]);

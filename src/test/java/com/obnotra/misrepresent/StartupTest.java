@@ -159,6 +159,7 @@ public class StartupTest extends AppTestBase {
         assertEquals("", query.get("k"));
         assertEquals(3, query.size());
         assertNull(helper.parseQueryParams(""));
+        assertEquals("102", helper.parseQueryParams("?jump=102").get("jump"));
     }
 
     @Test

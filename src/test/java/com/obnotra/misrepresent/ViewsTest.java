@@ -5,12 +5,17 @@ import android.ActivityRouter;
 import android.AppConfigManager;
 import android.AppInfoManager;
 import android.LoginManager;
+import android.MvpContract;
 import android.ScreenUtil;
 import android.UserManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,6 +38,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -156,6 +163,10 @@ public class ViewsTest extends AppTestBase {
         TextView name = row.findViewById(R.id.item_name);
         // The layout sets BoldTextView's styleable: index 1 the stroke width, index 0 the focus flag.
         assertEquals(1.2f, ((BoldTextView) name).strokeWidth, 0.001f);
+        // A draw strokes the text with that width as well as filling it, so it shows bolder.
+        name.draw(new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)));
+        assertEquals(Paint.Style.FILL_AND_STROKE, name.getPaint().getStyle());
+        assertEquals(1.2f, name.getPaint().getStrokeWidth(), 0.001f);
         assertEquals(false, name.isFocused());
         assertEquals(AppConfigManager.getInstance().getTexts().getHot_title(), name.getText().toString());
         TextView more = row.findViewById(R.id.item_btn_more);
@@ -175,6 +186,22 @@ public class ViewsTest extends AppTestBase {
         row.setBooks(new Gson().fromJson("{\"title\":\"连载\",\"is_more\":\"0\"}", CartoonIndex.class));
         assertEquals("连载", name.getText().toString());
         assertEquals(View.GONE, more.getVisibility());
+
+        // Taken off the screen, the row releases its presenter once.
+        final List<String> detached = new ArrayList<>();
+        row.presenter = new MvpContract.MvpPresenter() {
+            @Override
+            public void attachView(Object view) {
+            }
+
+            @Override
+            public void detachView() {
+                detached.add("row");
+            }
+        };
+        ((ViewGroup) row.getParent()).removeView(row);
+        assertEquals(Arrays.asList("row"), detached);
+        assertNull(row.presenter);
     }
 
     @Test

@@ -53,12 +53,12 @@ public abstract class BaseCartoonView<A extends BaseQuickAdapter, P extends MvpC
     }
 
     /**
-     * Calls detachView() at most once per presenter and then drops the reference, so repeated detaches do
-     * nothing.
+     * Calls detachView() at most once per presenter when the view leaves the window and then drops
+     * the reference, so repeated detaches do nothing.
      */
     @Override
-    public void detachViewFromParent(int index) {
-        super.detachViewFromParent(index);
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         if (presenter != null) {
             presenter.detachView();
             presenter = null;

@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import com.obnotra.misrepresent.R;
 
 /**
- * Sets strokeWidth and FILL on the shared paint before every draw, so a new width shows on the
- * next redraw.
+ * Sets strokeWidth and FILL_AND_STROKE on the shared paint before every draw, so a new width
+ * shows on the next redraw.
  */
 public class BoldTextView extends AppCompatTextView {
 
@@ -54,7 +54,7 @@ public class BoldTextView extends AppCompatTextView {
         TextPaint tp = getPaint();
 
         tp.setStrokeWidth(strokeWidth);
-        tp.setStyle(Paint.Style.FILL);
+        tp.setStyle(Paint.Style.FILL_AND_STROKE);
         super.onDraw(canvas);
     }
 
