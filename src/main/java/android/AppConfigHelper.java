@@ -9,11 +9,9 @@ public class AppConfigHelper {
 
     public static AppConfigHelper getInstance() {
         synchronized (AppConfigHelper.class) {
-            synchronized (AppConfigHelper.class) {
-                if (null == instance) {
-                    instance = new AppConfigHelper();
+            if (null == instance) {
+                instance = new AppConfigHelper();
 
-                }
             }
             return instance;
         }

@@ -17,10 +17,8 @@ public class AppInfoManager {
 
     public static AppInfoManager getInstance() {
         synchronized (AppInfoManager.class) {
-            synchronized (AppInfoManager.class) {
-                if (instance == null) {
-                    instance = new AppInfoManager();
-                }
+            if (instance == null) {
+                instance = new AppInfoManager();
             }
             return instance;
         }

@@ -21,7 +21,7 @@ public class AppStorageManager {
     public AppStorageManager() {
         // On API 24 and above, each new instance installs a default VM policy, replacing any
         // policy set earlier.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }
@@ -30,11 +30,9 @@ public class AppStorageManager {
     public static AppStorageManager getInstance() {
         synchronized (AppStorageManager.class) {
             AppStorageManager manager = instance == null ? null : instance.get();
-            synchronized (AppStorageManager.class) {
-                if (manager == null) {
-                    manager = new AppStorageManager();
-                    instance = new WeakReference<>(manager);
-                }
+            if (manager == null) {
+                manager = new AppStorageManager();
+                instance = new WeakReference<>(manager);
             }
             return manager;
         }

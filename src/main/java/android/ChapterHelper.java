@@ -40,10 +40,8 @@ public class ChapterHelper {
      */
     public static ChapterHelper getInstance() {
         synchronized (ChapterHelper.class) {
-            synchronized (ChapterHelper.class) {
-                if (instance == null) {
-                    instance = new ChapterHelper();
-                }
+            if (instance == null) {
+                instance = new ChapterHelper();
             }
 
             return instance;

@@ -15,10 +15,8 @@ public class CommonParamsProvider {
 
     public static CommonParamsProvider getInstance() {
         synchronized (CommonParamsProvider.class) {
-            synchronized (CommonParamsProvider.class) {
-                if (null == instance) {
-                    instance = new CommonParamsProvider();
-                }
+            if (null == instance) {
+                instance = new CommonParamsProvider();
             }
             return instance;
         }
