@@ -140,10 +140,10 @@ public class AdReporter {
         evt.setAd_type(adRequestId);
         evt.setError_code(errorCode);
         evt.setEvent(errorMsg);
-        evt.setPackage_name("com.obnotra.misrepresent.enthusiastic");
+        evt.setPackage_name(AppBuildConfig.packageName);
         evt.setUserid(UserManager.getInstance().getUserId());
         evt.setDevice_id(UserManager.getInstance().getDeviceId());
-        evt.setApp_version("51500");
+        evt.setApp_version(AppBuildConfig.versionCode + "");
 
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();

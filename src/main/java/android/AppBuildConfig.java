@@ -8,10 +8,6 @@ public final class AppBuildConfig {
     public static final String buildType = "release";
     public static final String packageName = "com.obnotra.misrepresent.enthusiastic";
     public static final String flavor = "cartoon";
-    /**
-     * Keep in step with AppInfoManager, which returns the same version code and package name as
-     * literals.
-     */
     public static final int versionCode = 51500;
     public static final String versionName = "5.15.00";
     public static final String serverUrl = "https://api.example/app/";

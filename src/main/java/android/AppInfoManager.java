@@ -45,7 +45,7 @@ public class AppInfoManager {
      * The same number as AppBuildConfig.versionCode, returned as a string.
      */
     public String getVersionCode() {
-        return "51500";
+        return AppBuildConfig.versionCode + "";
     }
 
 
@@ -53,7 +53,7 @@ public class AppInfoManager {
      * 获取包名
      */
     public String getPackageName() {
-        return "com.obnotra.misrepresent.enthusiastic";
+        return AppBuildConfig.packageName;
     }
 
     /**

@@ -1,6 +1,7 @@
 package android;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class DeblockingTipsDialog extends VideoDialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_deblocking_tips);
-        setDialogWidthMargin(80);
+        setDialogGravity(Gravity.BOTTOM);
     }
 
     /**

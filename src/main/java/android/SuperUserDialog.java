@@ -413,7 +413,7 @@ public class SuperUserDialog extends VideoDialog {
         PlayerManager.getInstance().setDialogShowing(true);
         try {
             playVideoPath((ViewGroup) findViewById(R.id.video_player), "android.resource://" +
-                    getContext().getPackageName() + "/2131558400");
+                    getContext().getPackageName() + "/" + R.raw.super_video);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {

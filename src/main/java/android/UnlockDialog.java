@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class UnlockDialog extends VideoDialog{
     public UnlockDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_dec_chapter);
-        setDialogWidthMargin(17);
+        setDialogGravity(Gravity.CENTER);
         AppConfigManager.getInstance().setDialogWidth(this,ScreenUtil.getInstance().dpToPx(90.0F));
         // The dialog can only be closed through the close button.
         setCancelable(false);

@@ -76,7 +76,7 @@ public abstract class VideoDialog extends AppCompatDialog {
         return layoutParams.width;
     }
 
-    public void setDialogWidthMargin(int gravity) {
+    public void setDialogGravity(int gravity) {
         setDialogGravityAndMargin(gravity, 0);
     }
 

@@ -161,7 +161,7 @@ public class ViewsTest extends AppTestBase {
         row.setBooks(new Gson().fromJson("{\"type\":\"5\",\"is_more\":\"1\",\"list\":[{\"id\":\"1\",\"title\":\"甲\",\"cover\":\"c1\"},"
                 + "{\"id\":\"2\",\"title\":\"乙\",\"jump_url\":\"misrepresent://jump?jump=46&id=2\"}]}", CartoonIndex.class));
         TextView name = row.findViewById(R.id.item_name);
-        // The layout sets BoldTextView's styleable: index 1 the stroke width, index 0 the focus flag.
+        // The layout sets BoldTextView's styleable: the stroke width and the focus flag.
         assertEquals(1.2f, ((BoldTextView) name).strokeWidth, 0.001f);
         // A draw strokes the text with that width as well as filling it, so it shows bolder.
         name.draw(new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)));

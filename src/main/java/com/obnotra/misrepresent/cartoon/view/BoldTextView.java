@@ -32,10 +32,9 @@ public class BoldTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.BoldTextView);
-            // Indices 1 and 0 must match the attribute positions in R.styleable.BoldTextView. An
-            // unset width keeps 0.6.
-            strokeWidth = arr.getFloat(1, strokeWidth);
-            focusEnabled = arr.getBoolean(0, false);
+            // An unset width keeps 0.6.
+            strokeWidth = arr.getFloat(R.styleable.BoldTextView_boldStrokeWidth, strokeWidth);
+            focusEnabled = arr.getBoolean(R.styleable.BoldTextView_boldFocusEnabled, false);
             arr.recycle();
         }
     }

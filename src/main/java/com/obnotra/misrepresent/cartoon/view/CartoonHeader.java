@@ -94,7 +94,7 @@ public class CartoonHeader extends LinearLayout implements IndexHeaderContract.I
             }
         });
         RecyclerView tabRecycler = (RecyclerView) findViewById(R.id.view_tab_recycler);
-        tabRecycler.setLayoutManager(new AppGridLayoutManager(getContext(), 5, 1, false));
+        tabRecycler.setLayoutManager(new AppGridLayoutManager(getContext(), 5, LinearLayout.VERTICAL, false));
         tabsAdapter = new CartoonTabsAdapter(null);
         tabsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
