@@ -180,9 +180,9 @@ public class AdReporter {
         StringBuilder urlBuilder = new StringBuilder(baseUrl);
         if (params != null && params.size() > 0) {
             int itemIdx = 0;
-            boolean b = baseUrl.contains("?");
+            boolean hasQuery = baseUrl.contains("?");
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (itemIdx == 0 && !b) {
+                if (itemIdx == 0 && !hasQuery) {
                     urlBuilder.append("?" + entry.getKey() + "=" + entry.getValue());
                 } else {
                     urlBuilder.append("&" + entry.getKey() + "=" + entry.getValue());

@@ -69,8 +69,7 @@ public class AppConfigStore {
             if (!TextUtils.isEmpty(jsonText)) {
                 // The Throwable catch below also covers Gson syntax errors, so a corrupt file
                 // falls back to the default config.
-                AppConfig config = new Gson().fromJson(jsonText, new TypeToken<AppConfig>(){}.getType());
-                return config;
+                return new Gson().fromJson(jsonText, new TypeToken<AppConfig>(){}.getType());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -91,8 +90,6 @@ public class AppConfigStore {
             return;
 
         String path = context.getExternalCacheDir().getAbsolutePath() + "/json/app_config.json";
-        ConfigWriterThread writerThread;
-
         String dirPath = context.getExternalCacheDir().getAbsolutePath() + "/json/";
         File fileDir;
 
@@ -107,8 +104,7 @@ public class AppConfigStore {
 
         // The config is serialized here on the caller's thread, so changes made to it after this
         // call are not written.
-        writerThread = new ConfigWriterThread(path, new Gson().toJson(config));
-        writer.execute(writerThread);
+        writer.execute(new ConfigWriterThread(path, new Gson().toJson(config)));
     }
 
     public class ConfigWriterThread extends Thread {

@@ -36,8 +36,7 @@ public class ApplicationInfoProxyHandler implements InvocationHandler {
                     }
                 }
                 ApplicationInfo res = (ApplicationInfo) method.invoke(target, args);
-                ApplicatoinInfoHook applicatoinInfoHook = new ApplicatoinInfoHook(res);
-                return applicatoinInfoHook;
+                return new ApplicatoinInfoHook(res);
             }
         } catch (InvocationTargetException e) {
             // The call's own failure reaches the caller as it was thrown.

@@ -35,11 +35,11 @@ public class BasePresenter<V extends MvpErrorView> implements MvpPresenter<V> {
     /**
      * The subscription manager is created on first use.
      */
-    public void addSubscription(Subscription observable) {
+    public void addSubscription(Subscription subscription) {
         if (subscriptions == null) {
             subscriptions = new CompositeSubscription();
         }
-        subscriptions.add(observable);
+        subscriptions.add(subscription);
     }
 
 

@@ -210,8 +210,7 @@ public class ChapterHelper {
                 if (chapterId.equals(chapter.getId())) {
                     // The result contains HTML markup around the chapter name and needs an
                     // HTML-aware setter to display as intended.
-                    String tips = AppConfigManager.getInstance().getTexts().getPerview_continue() + ":<font color='#FF7800'>" + chapter.getChapter_name() + "</font> ";
-                    return tips;
+                    return AppConfigManager.getInstance().getTexts().getPerview_continue() + ":<font color='#FF7800'>" + chapter.getChapter_name() + "</font> ";
                 }
             }
         }

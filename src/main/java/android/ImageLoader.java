@@ -210,10 +210,10 @@ public class ImageLoader {
         options.disallowHardwareConfig();
         options.skipMemoryCache(true);
         try {
-            RequestBuilder<Drawable> thumbnail = Glide.with(contentIv.getContext()).load(value).apply(options);
+            RequestBuilder<Drawable> request = Glide.with(contentIv.getContext()).load(value).apply(options);
 
-            thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE));
-            thumbnail.thumbnail(0.1f).into(contentIv);
+            request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE));
+            request.thumbnail(0.1f).into(contentIv);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -372,17 +372,17 @@ public class ImageLoader {
             // contentIv is not null-checked here, so a null view with a null context throws on
             // getContext() and lands in the Throwable catch. That catch also swallows Errors, and
             // the caller is never told that nothing loaded.
-            RequestBuilder<Drawable> thumbnail = Glide.with(context == null ? contentIv.getContext() : context).load(value).apply(options);
-            thumbnail.thumbnail(0.1f);
+            RequestBuilder<Drawable> request = Glide.with(context == null ? contentIv.getContext() : context).load(value).apply(options);
+            request.thumbnail(0.1f);
             // true selects DiskCacheStrategy.NONE and false selects DiskCacheStrategy.ALL. Every load(...) overload passes true; only
             // loadImage(ImageView, Object, boolean) can pass false.
             if (skipDiskCache) {
-                thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE));
+                request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE));
             } else {
-                thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+                request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 
             }
-            thumbnail.into(contentIv);
+            request.into(contentIv);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -43,16 +43,16 @@ public class SuperUserDialog extends VideoDialog {
             int needCount = AppConfigManager.getInstance().parseInt(
                     UserManager.getInstance().getRequiredCount())
                     - AppConfigManager.getInstance().parseInt(UserManager.getInstance().getUnlockedCount());
-            String superTunel = String.format(AppConfigManager.getInstance().getTexts().getSuper_unlocker(), needCount);
+            String submitText = String.format(AppConfigManager.getInstance().getTexts().getSuper_unlocker(), needCount);
             TextView submitTextView = (TextView) findViewById(R.id.super_deblocking_submit);
-            submitTextView.setText(superTunel);
+            submitTextView.setText(submitText);
         } else {
             // The unlocked count comes first and the required count second, so the placeholders in
             // deblocking_submit must follow that order.
-            String format = String.format(deblocking.getDeblocking_submit(), UserManager.getInstance()
+            String submitText = String.format(deblocking.getDeblocking_submit(), UserManager.getInstance()
                     .getUnlockedCount(), UserManager.getInstance().getRequiredCount());
             TextView submitTextView = (TextView) findViewById(R.id.super_deblocking_submit);
-            submitTextView.setText(format);
+            submitTextView.setText(submitText);
         }
         observeDialogLayout();
     }
@@ -282,8 +282,8 @@ public class SuperUserDialog extends VideoDialog {
                 TextView tabtext4 = (TextView) findViewById(R.id.super_sub_tab4_2);
                 tabtext4.setText(split[3]);
             }
-            TextView homework = (TextView) findViewById(R.id.super_tips_2);
-            homework.setText(AppConfigManager.getInstance().formatText(deblocking.getTips()));
+            TextView tips2 = (TextView) findViewById(R.id.super_tips_2);
+            tips2.setText(AppConfigManager.getInstance().formatText(deblocking.getTips()));
             TextView tips = (TextView) findViewById(R.id.super_deblocking_tips);
             tips.setText(AppConfigManager.getInstance().formatText(deblocking.getDeblocking_tips()));
             TextView submitTextView = (TextView) findViewById(R.id.super_deblocking_submit);

@@ -11,7 +11,6 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
 import android.support.v7.app.AppCompatDialog;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,10 +52,6 @@ public abstract class VideoDialog extends AppCompatDialog {
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
 
-        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics dm = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(dm);
-
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setBackgroundDrawable(new ColorDrawable(0));
@@ -87,8 +82,6 @@ public abstract class VideoDialog extends AppCompatDialog {
     public void setDialogGravityAndMargin(int gravity, int width_margin) {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics dm = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(dm);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.width = wm.getDefaultDisplay().getWidth() - width_margin;
         layoutParams.gravity = gravity;
