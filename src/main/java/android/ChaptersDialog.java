@@ -35,7 +35,7 @@ public class ChaptersDialog extends BottomSheetDialog {
         // The sheet takes three quarters of the screen height. The divide comes first, so 1000 px
         // gives 250*3 = 750, and any remainder of the divide by 4 is lost.
         openLayout.getLayoutParams().height = ScreenUtil.getInstance().getScreenHeight()/4*3;
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.dialog_chapters);
+        RecyclerView recyclerView = findViewById(R.id.dialog_chapters);
         recyclerView.setLayoutManager(new AppLinerLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
         // The adapter starts empty, and its data arrives through updateChapters.
         adapter = new CartoonChaptersDialogAdapter(null,null);
@@ -57,7 +57,7 @@ public class ChaptersDialog extends BottomSheetDialog {
         adapter.addFooterView(footerView);
         recyclerView.setAdapter(adapter);
 
-        TextView btnMoreChapters = (TextView)footerView.findViewById(R.id.btn_more_chapters);
+        TextView btnMoreChapters = footerView.findViewById(R.id.btn_more_chapters);
         btnMoreChapters.setText(AppConfigManager.getInstance().getTexts().getUnlocker_more_chapter());
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class ChaptersDialog extends BottomSheetDialog {
 
     public void setCoverImage(String coverUrl) {
         if (footerView != null) {
-            ImageView cover = (ImageView) footerView.findViewById(R.id.dialog_cover);
+            ImageView cover = footerView.findViewById(R.id.dialog_cover);
             // Outline providers exist only from Lollipop on, so older versions skip the rounding
             // step.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

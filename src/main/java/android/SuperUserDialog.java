@@ -44,14 +44,14 @@ public class SuperUserDialog extends VideoDialog {
                     UserManager.getInstance().getRequiredCount())
                     - AppConfigManager.getInstance().parseInt(UserManager.getInstance().getUnlockedCount());
             String submitText = String.format(AppConfigManager.getInstance().getTexts().getSuper_unlocker(), needCount);
-            TextView submitTextView = (TextView) findViewById(R.id.super_deblocking_submit);
+            TextView submitTextView = findViewById(R.id.super_deblocking_submit);
             submitTextView.setText(submitText);
         } else {
             // The unlocked count comes first and the required count second, so the placeholders in
             // deblocking_submit must follow that order.
             String submitText = String.format(deblocking.getDeblocking_submit(), UserManager.getInstance()
                     .getUnlockedCount(), UserManager.getInstance().getRequiredCount());
-            TextView submitTextView = (TextView) findViewById(R.id.super_deblocking_submit);
+            TextView submitTextView = findViewById(R.id.super_deblocking_submit);
             submitTextView.setText(submitText);
         }
         observeDialogLayout();
@@ -134,7 +134,7 @@ public class SuperUserDialog extends VideoDialog {
                         superUserView.stopAnimation();
                     }
                     observeDialogLayout();
-                    TextView submitTextView = (TextView) findViewById(R.id.super_deblocking_submit);
+                    TextView submitTextView = findViewById(R.id.super_deblocking_submit);
                     submitTextView.setText(AppConfigManager.getInstance().getTexts().getLoading());
                     UserManager.getInstance().reportAdReward(null, null, AdConstants.AD_SCENE_SUPER, postConfig.getIs_click(), new ResultCallback() {
                         @Override
@@ -144,7 +144,7 @@ public class SuperUserDialog extends VideoDialog {
                             // neither check in the click listener, so the next click also starts a
                             // new ad.
                             if (4100 == code) {
-                                TextView submitTextView = (TextView) findViewById(R.id.super_deblocking_submit);
+                                TextView submitTextView = findViewById(R.id.super_deblocking_submit);
                                 submitTextView.setText(AppConfigManager.getInstance().getTexts().getLoading_error());
                                 SuperInvalidDialog dialog = new SuperInvalidDialog
                                         (ownerActivity);
@@ -159,7 +159,7 @@ public class SuperUserDialog extends VideoDialog {
                                 dialog.show();
 
                             } else {
-                                TextView submitTextView = (TextView) findViewById(R.id.super_deblocking_submit);
+                                TextView submitTextView = findViewById(R.id.super_deblocking_submit);
                                 submitTextView.setText(AppConfigManager.getInstance().getTexts().getSync_error());
                                 Toast.makeText(getContext(), "code:" + code + "," + "msg:" +
                                         message, Toast.LENGTH_SHORT).show();
@@ -228,14 +228,14 @@ public class SuperUserDialog extends VideoDialog {
     private void setupViews() {
         findViewById(R.id.super_status_bar).getLayoutParams().height = ScreenUtil.getInstance().getStatusBarHeight(getContext());
         findViewById(R.id.super_status_bar2).getLayoutParams().height = ScreenUtil.getInstance().getStatusBarHeight(getContext());
-        TextView appNameTextView = (TextView) findViewById(R.id.tv_app_name);
+        TextView appNameTextView = findViewById(R.id.tv_app_name);
         appNameTextView.setText(AppInfoManager.getInstance().getAppName());
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.super_set5:
-                        TextView submitTextView = (TextView) findViewById(R.id.super_deblocking_submit);
+                        TextView submitTextView = findViewById(R.id.super_deblocking_submit);
                         String string = submitTextView.getText().toString();
                         // The submit text doubles as the state of the unlock flow. Loading_error
                         // means the ad was already rewarded, so only the unlock request is
@@ -273,27 +273,27 @@ public class SuperUserDialog extends VideoDialog {
         if (deblocking != null) {
             String[] split = splitSubTabs(deblocking);
             if (split != null && split.length >= 4) {
-                TextView tabtext1 = (TextView) findViewById(R.id.super_sub_tab1_2);
+                TextView tabtext1 = findViewById(R.id.super_sub_tab1_2);
                 tabtext1.setText(split[0]);
-                TextView tabtext2 = (TextView) findViewById(R.id.super_sub_tab2_2);
+                TextView tabtext2 = findViewById(R.id.super_sub_tab2_2);
                 tabtext2.setText(split[1]);
-                TextView tabtext3 = (TextView) findViewById(R.id.super_sub_tab3_2);
+                TextView tabtext3 = findViewById(R.id.super_sub_tab3_2);
                 tabtext3.setText(split[2]);
-                TextView tabtext4 = (TextView) findViewById(R.id.super_sub_tab4_2);
+                TextView tabtext4 = findViewById(R.id.super_sub_tab4_2);
                 tabtext4.setText(split[3]);
             }
-            TextView tips2 = (TextView) findViewById(R.id.super_tips_2);
+            TextView tips2 = findViewById(R.id.super_tips_2);
             tips2.setText(AppConfigManager.getInstance().formatText(deblocking.getTips()));
-            TextView tips = (TextView) findViewById(R.id.super_deblocking_tips);
+            TextView tips = findViewById(R.id.super_deblocking_tips);
             tips.setText(AppConfigManager.getInstance().formatText(deblocking.getDeblocking_tips()));
-            TextView submitTextView = (TextView) findViewById(R.id.super_deblocking_submit);
+            TextView submitTextView = findViewById(R.id.super_deblocking_submit);
             submitTextView.setText(AppConfigManager.getInstance().formatText(deblocking.getDeblocking_submit
                     ()));
 
-            ImageView head2 = (ImageView) findViewById(R.id.super_avatar_2);
-            TextView nickname2 = (TextView) findViewById(R.id.super_nickname_2);
+            ImageView head2 = findViewById(R.id.super_avatar_2);
+            TextView nickname2 = findViewById(R.id.super_nickname_2);
             nickname2.setText("游客");
-            TextView userid2 = (TextView) findViewById(R.id.super_userid_2);
+            TextView userid2 = findViewById(R.id.super_userid_2);
             userid2.setText("ID：" + UserManager.getInstance().getUserId());
             ImageLoader.getInstance().loadImage(head2, UserManager.getInstance().getAvatar());
 
@@ -317,8 +317,7 @@ public class SuperUserDialog extends VideoDialog {
                 close.setVisibility(View.INVISIBLE);
                 close2.setVisibility(View.INVISIBLE);
             }
-            CustomAttributeTextView textview = (CustomAttributeTextView)
-                    findViewById(R.id.tv_tips);
+            CustomAttributeTextView textview = findViewById(R.id.tv_tips);
             textview.setText(deblocking.getText_attribute());
         }
         View view1 = findViewById(R.id.root_dialog_view);
@@ -376,12 +375,12 @@ public class SuperUserDialog extends VideoDialog {
             superUserView.stopAnimation();
         }
         observeDialogLayout();
-        TextView submitTextView = (TextView) findViewById(R.id.super_deblocking_submit);
+        TextView submitTextView = findViewById(R.id.super_deblocking_submit);
         submitTextView.setText(AppConfigManager.getInstance().getTexts().getLoading());
         UserManager.getInstance().requestUnlock(new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
-                TextView submitTextView = (TextView) findViewById(R.id.super_deblocking_submit);
+                TextView submitTextView = findViewById(R.id.super_deblocking_submit);
                 submitTextView.setText(AppConfigManager.getInstance().getTexts().getLoading_error());
                 Toast.makeText(getContext(), "code:" + code + "," + "msg:" +
                         message, Toast.LENGTH_SHORT).show();
@@ -412,7 +411,7 @@ public class SuperUserDialog extends VideoDialog {
         super.show();
         PlayerManager.getInstance().setDialogShowing(true);
         try {
-            playVideoPath((ViewGroup) findViewById(R.id.video_player), "android.resource://" +
+            playVideoPath(findViewById(R.id.video_player), "android.resource://" +
                     getContext().getPackageName() + "/" + R.raw.super_video);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -425,7 +424,7 @@ public class SuperUserDialog extends VideoDialog {
         super.show();
         PlayerManager.getInstance().setDialogShowing(true);
         try {
-            playVideoPath((ViewGroup) findViewById(R.id.video_player), url);
+            playVideoPath(findViewById(R.id.video_player), url);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {

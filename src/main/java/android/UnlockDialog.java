@@ -36,7 +36,7 @@ public class UnlockDialog extends VideoDialog{
         // The dialog can only be closed through the close button.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        TextView title = (TextView)findViewById(R.id.dialog_title);
+        TextView title = findViewById(R.id.dialog_title);
         title.setText(AppConfigManager.getInstance().getTexts().getSuper_unlock_title());
     }
 
@@ -99,19 +99,19 @@ public class UnlockDialog extends VideoDialog{
         queryUnlockStatus();
         // 封面宽高比 112:153
         int coverHeight = ScreenUtil.getInstance().dpToPx(112.0F)*153/112;
-        ImageView ivCover = (ImageView)findViewById(R.id.dialog_book_cover);
+        ImageView ivCover = findViewById(R.id.dialog_book_cover);
         // 设置圆角
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivCover.setOutlineProvider(new RoundedOutlineProvider(ScreenUtil.getInstance().dpToPx(4.0F)));
         }
         ivCover.getLayoutParams().height = coverHeight;
-        TextView title = (TextView)findViewById(R.id.dialog_book_title);
+        TextView title = findViewById(R.id.dialog_book_title);
         title.setText(bookName);
         ImageLoader.getInstance().loadImage(ivCover, bookCover);
     }
 
     public void setButtonText(String text) {
-        TextView buttonText = (TextView)findViewById(R.id.dialog_book_unlock);
+        TextView buttonText = findViewById(R.id.dialog_book_unlock);
         // Empty text leaves the current label unchanged.
         if (!TextUtils.isEmpty(text)) {
             buttonText.setText(Html.fromHtml(text));

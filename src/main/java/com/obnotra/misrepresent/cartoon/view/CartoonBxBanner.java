@@ -49,7 +49,7 @@ public class CartoonBxBanner extends LinearLayout {
     public CartoonBxBanner(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View.inflate(context, R.layout.view_cartoon_bx_banner, this);
-        this.banner = (Banner) findViewById(R.id.view_index_banner);
+        this.banner = findViewById(R.id.view_index_banner);
     }
 
     public void pauseBanner() {
@@ -156,7 +156,7 @@ public class CartoonBxBanner extends LinearLayout {
     private void updateTitle(int position) {
         if (banners != null && banners.size() > position) {
             if (titleView == null) {
-                titleView = (TextView) findViewById(R.id.view_app_name);
+                titleView = findViewById(R.id.view_app_name);
             }
             if (titleLayout == null) {
                 titleLayout = findViewById(R.id.app_name_layout);

@@ -56,7 +56,7 @@ public class CartoonHeader extends LinearLayout implements IndexHeaderContract.I
         super(context, attrs, defStyleAttr);
         View.inflate(context, R.layout.view_cartoon_header, this);
         findViewById(R.id.view_status).getLayoutParams().height = ScreenUtil.getInstance().getStatusBarHeight(getContext());
-        coverFlow = (RecyclerCoverFlow) findViewById(R.id.view_recycler_view);
+        coverFlow = findViewById(R.id.view_recycler_view);
         coverFlow.setLayoutManager(new CoverFlowLayoutManger(false, true, true, 0.5f));
         coverAdapter = new CartoonCoverAdapter(getContext());
         coverAdapter.setOnCoverClickListener(new CartoonCoverAdapter.OnCoverClickListener() {
@@ -93,7 +93,7 @@ public class CartoonHeader extends LinearLayout implements IndexHeaderContract.I
 
             }
         });
-        RecyclerView tabRecycler = (RecyclerView) findViewById(R.id.view_tab_recycler);
+        RecyclerView tabRecycler = findViewById(R.id.view_tab_recycler);
         tabRecycler.setLayoutManager(new AppGridLayoutManager(getContext(), 5, LinearLayout.VERTICAL, false));
         tabsAdapter = new CartoonTabsAdapter(null);
         tabsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -109,7 +109,7 @@ public class CartoonHeader extends LinearLayout implements IndexHeaderContract.I
             }
         });
         tabRecycler.setAdapter(tabsAdapter);
-        loadingView = (LoadingView) findViewById(R.id.status_data);
+        loadingView = findViewById(R.id.status_data);
         // Retry runs the same loadIndexHeader() call as the initial load.
         loadingView.setOnRefreshListener(new LoadingView.OnRefreshListener() {
             @Override
@@ -136,7 +136,7 @@ public class CartoonHeader extends LinearLayout implements IndexHeaderContract.I
             loadingView.setVisibility(GONE);
             loadingView.stopLoading();
         }
-        TextView hint = (TextView) findViewById(R.id.view_tips);
+        TextView hint = findViewById(R.id.view_tips);
         hint.setVisibility(!TextUtils.isEmpty(header.getMessage()) ? VISIBLE : GONE);
         hint.setText(AppConfigManager.getInstance().formatText(header.getMessage()));
         setData(header.getBanners());

@@ -54,13 +54,13 @@ public class CartoonsHorizontal extends BaseCartoonView<CartoonsHorizontalAdapte
         }
         // Set first, because openRecommendList reads it when "more" is clicked.
         this.cartoonType = item.getType();
-        TextView moreBtn = (TextView) findViewById(R.id.item_btn_more);
+        TextView moreBtn = findViewById(R.id.item_btn_more);
         moreBtn.setText(AppConfigManager.getInstance().getTexts().getLocker_more2());
-        TextView nameView = (TextView) findViewById(R.id.item_name);
+        TextView nameView = findViewById(R.id.item_name);
         // An empty title falls back to getHot_title(); otherwise the title goes through
         // AppConfigManager.getInstance().formatText().
         nameView.setText(TextUtils.isEmpty(item.getTitle()) ? AppConfigManager.getInstance().getTexts().getHot_title() : AppConfigManager.getInstance().formatText(item.getTitle()));
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.item_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.item_recycler_view);
         recyclerView.setLayoutManager(new AppLinerLayoutManager(getContext(), LinearLayout.HORIZONTAL, false));
         CartoonsHorizontalAdapter adapter = new CartoonsHorizontalAdapter(item.getList());
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -87,7 +87,7 @@ public class CartoonsHorizontal extends BaseCartoonView<CartoonsHorizontalAdapte
             public void onClick(View v) {
                 // Reads the displayed title at click time, so the fallback title is used when the
                 // item has none.
-                TextView tv = (TextView) findViewById(R.id.item_name);
+                TextView tv = findViewById(R.id.item_name);
                 String title = tv.getText().toString();
                 openRecommendList(title);
             }
