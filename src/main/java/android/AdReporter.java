@@ -95,22 +95,22 @@ public class AdReporter {
      * Status codes: "1" show, "2" failed, "3" close, "4" click. Show and close always send error
      * code "0" and an empty message.
      */
-    public void reportFailed(String adSource, String adType, String adRequestId, String loadId,
+    public void reportFailed(String adSource, String adPosition, String adType, String adCode,
                              String errorCode, String errorMsg) {
-        sendEvent(adSource, adType, adRequestId, loadId, "2", errorCode, errorMsg);
+        sendEvent(adSource, adPosition, adType, adCode, "2", errorCode, errorMsg);
     }
 
-    public void reportShow(String adSource, String adType, String adRequestId, String loadId) {
-        sendEvent(adSource, adType, adRequestId, loadId, "1", "0", "");
+    public void reportShow(String adSource, String adPosition, String adType, String adCode) {
+        sendEvent(adSource, adPosition, adType, adCode, "1", "0", "");
     }
 
-    public void reportClick(String adSource, String adType, String adRequestId, String loadId,
+    public void reportClick(String adSource, String adPosition, String adType, String adCode,
                             String errorCode, String errorMsg) {
-        sendEvent(adSource, adType, adRequestId, loadId, "4", errorCode, errorMsg);
+        sendEvent(adSource, adPosition, adType, adCode, "4", errorCode, errorMsg);
     }
 
-    public void reportClose(String adSource, String adType, String adRequestId, String loadId) {
-        sendEvent(adSource, adType, adRequestId, loadId, "3", "0", "");
+    public void reportClose(String adSource, String adPosition, String adType, String adCode) {
+        sendEvent(adSource, adPosition, adType, adCode, "3", "0", "");
     }
 
     public void reportUv(String sceneType) {
@@ -123,21 +123,20 @@ public class AdReporter {
         executor.execute(new UvReportTask(sceneType));
     }
 
-    private void sendEvent(String adSource, String adType, String adRequestId, String loadId,
-                           String event, String errorCode, String errorMsg) {
-        // Events without a loadId are dropped silently.
-        if (TextUtils.isEmpty(loadId) || TextUtils.isEmpty(event)) {
+    private void sendEvent(String adSource, String adPosition, String adType, String adCode,
+                           String status, String errorCode, String errorMsg) {
+        // Events without an ad code are dropped silently.
+        if (TextUtils.isEmpty(adCode) || TextUtils.isEmpty(status)) {
             return;
         }
 
-        // Field names differ from parameter names: loadId goes to ad_code, adType to ad_position,
-        // adRequestId to ad_type, and errorMsg to event.
+        // errorMsg goes to the event field.
         Event evt = new Event();
-        evt.setAd_code(loadId);
-        evt.setAd_position(adType);
+        evt.setAd_code(adCode);
+        evt.setAd_position(adPosition);
         evt.setAd_source(adSource);
-        evt.setAd_status(event);
-        evt.setAd_type(adRequestId);
+        evt.setAd_status(status);
+        evt.setAd_type(adType);
         evt.setError_code(errorCode);
         evt.setEvent(errorMsg);
         evt.setPackage_name(AppBuildConfig.packageName);

@@ -93,7 +93,7 @@ public class BasePresenter<V extends MvpErrorView> implements MvpPresenter<V> {
     /**
      * The map always holds the device id under imeil, and userid only when it is non-empty.
      */
-    public Map<String, String> getParams(String params) {
+    public Map<String, String> getParams(String path) {
         Map<String, String> paramsMap = new HashMap<>();
         if (!TextUtils.isEmpty(UserManager.getInstance().getUserId())) {
             paramsMap.put("userid", UserManager.getInstance().getUserId());

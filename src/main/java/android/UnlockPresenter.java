@@ -43,8 +43,8 @@ public class UnlockPresenter extends BasePresenter<UnlockContract.UnlockView> im
                 }));
     }
 
-    private double queryPrice(String bookId) {
-        return AppConfigManager.getInstance().calculatePrice(bookId, 3);
+    private double queryPrice(String price) {
+        return AppConfigManager.getInstance().calculatePrice(price, 3);
     }
 
     @Override
