@@ -86,10 +86,6 @@ public class CartoonHeader extends LinearLayout implements IndexHeaderContract.I
         coverFlow.setOnItemSelectedListener(new CoverFlowLayoutManger.OnSelected() {
             @Override
             public void onItemSelected(int pos) {
-                int mPos = 0;
-                if (coverAdapter != null && coverAdapter.getData() != null){
-                    mPos = pos % coverAdapter.getData().size();
-                }
 
             }
         });
